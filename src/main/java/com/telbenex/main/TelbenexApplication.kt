@@ -155,9 +155,9 @@ class TelbenexApplication : Application() {
 					 Fabric.with(this@TelbenexApplication, Crashlytics())
 					 // The user identity is attached only when a token exists. The device id is
 					 // always set.
-					 if (!TextUtils.isEmpty(UserUtils.getToken())) {
-						 Crashlytics.setUserIdentifier(UserUtils.getToken())
-						 Crashlytics.setUserName(UserUtils.getName())
+					 if (!TextUtils.isEmpty(UserUtils.token)) {
+						 Crashlytics.setUserIdentifier(UserUtils.token)
+						 Crashlytics.setUserName(UserUtils.name)
 					 }
 					 Crashlytics.setString("device_id", DeviceIdManager.get(this@TelbenexApplication))
 				 }

@@ -11,7 +11,7 @@ import com.telbenex.main.common.glide.GlideApp
 import com.telbenex.main.dtos.UserInfo
 import com.telbenex.main.profile.activities.UserProfileActivity
 import com.telbenex.main.util.Constants
-import com.wanpi.main.R
+import com.telbenex.main.R
 
 import java.io.Serializable
 

@@ -66,7 +66,7 @@ class FriendsFragment : BaseFragment(), BaseRecyclerView.ILoadListener {
         params[Constants.LIMIT] = "15"
         params[Constants.PAGE] = page.toString()
 
-        BaseRetrofit.instance.create(FriendService::class.java)
+        BaseRetrofit.getInstance().create(FriendService::class.java)
                 .getFriends(params)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -431,7 +431,7 @@ class GameActivity : BaseActivity() {
             // A nonzero isCloseVideo forces every stream muted, and the buttons only show a toast.
             // With zero, a RANKING match starts fully muted but can be toggled, and other match
             // types start fully on.
-            val close =matchMessage!!.matchInfo!!.isCloseVideo()
+            val close =matchMessage!!.matchInfo!!.isCloseVideo
             if (close == 0) {
                 if (matchMessage!!.matchInfo!!.matchType == Constants.RANKING) {
                     audio.setImageResource(R.mipmap.egret_audio_off)
@@ -523,7 +523,7 @@ class GameActivity : BaseActivity() {
      * and avatar are display only.
      */
     private fun initRobot(){
-        val close =matchMessage!!.matchInfo!!.isCloseVideo()
+        val close =matchMessage!!.matchInfo!!.isCloseVideo
         if (close == 0) {
             if (matchMessage!!.matchInfo!!.matchType == Constants.RANKING) {
                 audio.setImageResource(R.mipmap.egret_audio_off)
@@ -661,7 +661,7 @@ class GameActivity : BaseActivity() {
         close.setOnClickListener { view -> mAddFriendPopup.onDismiss() }
 
         val cost = mAddFriendPopup.contentView.findViewById(R.id.cost) as TextView
-        cost.text = SettingUtils.setting.addFriendCost
+        cost.text = SettingUtils.getSetting().addFriendCost
 
         val pay = mAddFriendPopup.contentView.findViewById(R.id.pay) as TextView
         pay.setOnClickListener(View.OnClickListener {
@@ -675,7 +675,7 @@ class GameActivity : BaseActivity() {
     private fun addPayFriend() {
         // Token and uid go into a TreeMap, so the request keys reach addFriend in sorted order.
         val request = TreeMap<String, String>()
-        request.put(Constants.TOKEN, UserUtils.getToken())
+        request.put(Constants.TOKEN, UserUtils.token)
         request.put(Constants.UID, matchMessage!!.otherInfo!!.uid!!)
 
         val friendService = BaseRetrofit.getInstance().create(FriendService::class.java)
@@ -717,7 +717,7 @@ class GameActivity : BaseActivity() {
                                             .setConfirmText(resources.getString(R.string.str_charge))
                                             .setConfirmClickListener { sweetAlertDialog ->
                                                 val intent = Intent(this@GameActivity, WebViewActivity::class.java)
-                                                intent.putExtra(Constants.URL, SettingUtils.setting.rechargeUrl)
+                                                intent.putExtra(Constants.URL, SettingUtils.getSetting().rechargeUrl)
                                                 startActivity(intent)
                                                 mDialog.dismiss() }
                                             .show()
@@ -801,7 +801,7 @@ class GameActivity : BaseActivity() {
     /**
      * Handler for a named call from the game; message is whatever string the game sends.
      */
-    interface IRuntimeInterface {
-        fun callback(message: String)
+    interface IRuntimeInterface : org.egret.egretframeworknative.engine.IRuntimeInterface {
+        override fun callback(message: String)
     }
 }

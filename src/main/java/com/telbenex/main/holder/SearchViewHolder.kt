@@ -71,7 +71,7 @@ class SearchViewHolder(itemView: View) : RecyclerViewHolder(itemView) {
     private fun search(uid: String) {
         // The submitted query text is sent as the uid, with the current token.
         val request = TreeMap<String, String>()
-        request.put(Constants.TOKEN, UserUtils.getToken())
+        request.put(Constants.TOKEN, UserUtils.token)
         request.put(Constants.UID, uid)
         val api = BaseRetrofit.getInstance().create(FriendService::class.java)
         // The request runs off the main thread; results come back on the main thread so Toast and

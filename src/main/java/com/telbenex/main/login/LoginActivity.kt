@@ -221,7 +221,7 @@ class LoginActivity : BaseActivity() {
     private fun getSettings() {
         val request = TreeMap<String, String>()
         // Uses the token that login() saved earlier.
-        request.put(Constants.TOKEN, UserUtils.getToken())
+        request.put(Constants.TOKEN, UserUtils.token)
         val service = BaseRetrofit.getInstance().create(SplashService::class.java)
         service.setting(request)
                 .subscribeOn(Schedulers.newThread())

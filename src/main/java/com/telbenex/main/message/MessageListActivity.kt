@@ -10,7 +10,7 @@ import com.telbenex.main.common.activities.BaseActivity
 import com.telbenex.main.friend.FriendsActivity
 
 class MessageListActivity : BaseActivity() {
-    override val layoutId = R.layout.activity_message_list
+    override fun getLayoutId() = R.layout.activity_message_list
     private val messageListFragment = MessageListFragment()
 
     override fun initViews() {
@@ -18,7 +18,7 @@ class MessageListActivity : BaseActivity() {
         // The built-in title is hidden so only the custom toolbar_title text shows; the assertion
         // relies on the action bar set just above.
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        (findViewById<TextView>(com.wanpi.main.R.id.toolbar_title)).text = resources.getString(R.string.str_message)
+        (findViewById<TextView>(com.telbenex.main.R.id.toolbar_title)).text = resources.getString(R.string.str_message)
         findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.mipmap.ic_grey_back)
         // The back icon only closes this screen.
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener({

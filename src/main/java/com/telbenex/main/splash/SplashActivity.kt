@@ -29,7 +29,7 @@ class SplashActivity : BaseActivity() {
      * settings result moves the user on.
      */
     override fun initViews() {
-        if (!UserUtils.isLogin()) {
+        if (!UserUtils.isLogin) {
             val intent = Intent(this, LoginActivity::class.java)
             startActivity(intent)
             finish()

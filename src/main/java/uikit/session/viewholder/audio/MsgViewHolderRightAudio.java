@@ -1,6 +1,6 @@
 package uikit.session.viewholder.audio;
 
-import com.wanpi.main.R;
+import com.telbenex.main.R;
 
 import uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 

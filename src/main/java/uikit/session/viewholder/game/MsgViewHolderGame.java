@@ -15,7 +15,7 @@ import com.telbenex.main.util.Constants;
 import com.telbenex.main.util.UserUtils;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
-import com.wanpi.main.R;
+import com.telbenex.main.R;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;

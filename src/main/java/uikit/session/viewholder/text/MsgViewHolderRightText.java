@@ -3,7 +3,7 @@ package uikit.session.viewholder.text;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
-import com.wanpi.main.R;
+import com.telbenex.main.R;
 
 import uikit.NimUIKit;
 import uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;

@@ -30,7 +30,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         initImmersionBar()
         // The status bar is configured before the layout is inflated.
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         // Runs after setContentView so subclasses can find their views.
         initViews()
     }
@@ -45,7 +45,7 @@ abstract class BaseActivity : AppCompatActivity() {
         mImmersionBar!!.statusBarDarkFont(true).init()  //所有子类都将继承这些相同的属性
     }
 
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
     protected abstract fun initViews()
 
 

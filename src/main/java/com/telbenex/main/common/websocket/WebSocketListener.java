@@ -3,6 +3,10 @@ package com.telbenex.main.common.websocket;
 import java.util.List;
 import java.util.Map;
 
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFrame;
+
 /**
  * Callbacks for one WebSocket. The interface has no default methods, so an implementer must write
  * a body for every method, even one that ignores the event. Every callback may throw any

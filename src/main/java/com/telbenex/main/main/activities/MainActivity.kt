@@ -7,7 +7,7 @@ import com.telbenex.main.main.fragments.MainFragment
 
 class MainActivity : BaseActivity() {
 
-    override val layoutId = R.layout.activity_main
+    override fun getLayoutId() = R.layout.activity_main
     private val mainFragment = MainFragment()
 
     override fun initImmersionBar() {

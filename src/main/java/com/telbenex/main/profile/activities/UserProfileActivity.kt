@@ -42,7 +42,7 @@ import uikit.NimUIKit
 class UserProfileActivity : BaseActivity() {
     var userInfo: UserInfo? = null
 
-    override val layoutId: Int = R.layout.activity_profile
+    override fun getLayoutId(): Int = R.layout.activity_profile
 
     override fun initViews() {
 
@@ -95,7 +95,7 @@ class UserProfileActivity : BaseActivity() {
     }
 
     private fun getUserInfo(uid: String) {
-        val token = UserUtils.getToken()
+        val token = UserUtils.token
         // No request is made without both a token and a uid.
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(uid)) {
             return
@@ -139,7 +139,7 @@ class UserProfileActivity : BaseActivity() {
         if (brief != null) {
             introduction.text = brief!!.toString()
         }
-        (findViewById<TextView>(com.wanpi.main.R.id.toolbar_title)).text = userInfo.nickname
+        (findViewById<TextView>(com.telbenex.main.R.id.toolbar_title)).text = userInfo.nickname
         if (userInfo.isFriend == 1) {
             button.text = getString(R.string.str_invite_battle)
         } else {
@@ -174,7 +174,7 @@ class UserProfileActivity : BaseActivity() {
     }
 
     private fun addPayFriend(userInfo: UserInfo) {
-        val token = UserUtils.getToken()
+        val token = UserUtils.token
         val params = TreeMap<String, String>()
         params.put(Constants.TOKEN, token)
         params.put(Constants.UID, userInfo.uid!!)

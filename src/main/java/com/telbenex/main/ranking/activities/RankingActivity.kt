@@ -42,7 +42,7 @@ class RankingActivity : BaseActivity(), RankingListener {
         recycleLayout.adapter = rankAdapter
         // Tapping a rank row calls back into rankingListener, which opens the world ranking for
         // that game.
-        rankAdapter.setRankingListener(this)
+        rankAdapter.rankingListener = this
         request()
         setListener()
     }
@@ -53,10 +53,10 @@ class RankingActivity : BaseActivity(), RankingListener {
 
     private fun request() {
         val param = TreeMap<String, String>()
-        param[Constants.TOKEN] = UserUtils.getToken()
+        param[Constants.TOKEN] = UserUtils.token
         // The request runs on a new thread, and results come back on the main thread because they
         // update the adapter.
-        BaseRetrofit.instance.create(RankingService::class.java)
+        BaseRetrofit.getInstance().create(RankingService::class.java)
             .getRankSelf(param)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -66,7 +66,7 @@ class RankingActivity : BaseActivity(), RankingListener {
                 if (it != null && 200 == it.code && it.data != null) {
                     val rankingSelf = it.data
                     if (rankingSelf != null) {
-                        rankAdapter.setRankingSelf(rankingSelf)
+                        rankAdapter.rankingSelf = rankingSelf
                     }
                     rankAdapter.notifyDataSetChanged()
                 }

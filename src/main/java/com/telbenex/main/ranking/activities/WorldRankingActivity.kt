@@ -65,7 +65,7 @@ class WorldRankingActivity : BaseActivity() {
             gameRank?.let {
                 (findViewById<TextView>(R.id.toolbar_title)).text = gameRank!!.game!!.name
                 (findViewById<TextView>(R.id.toolbar_title)).setTextColor(ActivityCompat.getColor(this, R.color.white))
-                GlideApp.with(this).load(UserUtils.getUserInfo()?.avatar?.image)
+                GlideApp.with(this).load(UserUtils.userInfo?.avatar?.image)
                     .circleCrop()
                     .into(ranking_img)
                 // A worldRank of 0 shows the no-rank string instead of a number.
@@ -83,12 +83,12 @@ class WorldRankingActivity : BaseActivity() {
 
     private fun request() {
         val param = TreeMap<String, String>()
-        param[Constants.TOKEN] = UserUtils.getToken()
+        param[Constants.TOKEN] = UserUtils.token
         // The game type from the passed GameRank is sent with the token to pick which world list
         // is returned.
         gameRank?.let {
             param[Constants.GAME_TYPE] = gameRank?.gameType as String
-            BaseRetrofit.instance.create(RankingService::class.java)
+            BaseRetrofit.getInstance().create(RankingService::class.java)
                 .getWorldRank(param)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -97,7 +97,7 @@ class WorldRankingActivity : BaseActivity() {
                     // screen as set by getInfo.
                     if (it != null && 200 == it.code && it.data != null) {
                         it.data?.let {
-                            worldRankAdapter.setList(it)
+                            worldRankAdapter.list = it
                             setInfo(it)
                         }
                         worldRankAdapter.notifyDataSetChanged()

@@ -99,7 +99,7 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
         image_list.adapter = mPictureAdapter
         image_list.layoutManager = LinearLayoutManager(this, OrientationHelper.HORIZONTAL, false)
         image_list.addItemDecoration(SpaceItemDecoration(10))
-        mPictureAdapter?.updatePictureListener = this
+        mPictureAdapter?.setUpdatePictureListener(this)
         refreshPictureList()
         refresh()
     }
@@ -202,9 +202,9 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
                     userInfo?.personalInfo?.job, userInfo?.personalInfo?.birthday,
                     userInfo?.personalInfo?.hometown,
                     userInfo?.personalInfo?.haunt, userInfo?.personalInfo?.introduction,
-                    UserUtils.getToken())
+                    UserUtils.token)
 
-            var service: LoginService? = BaseRetrofit.instance.create(LoginService::class.java)
+            var service: LoginService? = BaseRetrofit.getInstance().create(LoginService::class.java)
             service!!.updateUserInfo(updateUserInfo)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -236,10 +236,10 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
             if (isHomeTown) {
                 // The same picker writes either the hometown or the haunt (residence), chosen by
                 // isHomeTown.
-                userInfo?.personalInfo?.setHometown(place)
+                userInfo?.personalInfo?.hometown = place
                 hometown_tab.setTabContent(place)
             } else {
-                userInfo?.personalInfo?.setHaunt(place)
+                userInfo?.personalInfo?.haunt = place
                 residence_tab.setTabContent(place)
             }
         }
@@ -254,7 +254,7 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
         mProfessionView?.setCyclic(false, false, false)
         mProfessionView?.setSelectOptions(0, 0, 0)
         mProfessionView?.setOnoptionsSelectListener { options1, option2, options3 ->
-            userInfo?.personalInfo?.setJob(profession[options1])
+            userInfo?.personalInfo?.job = profession[options1]
             profession_tab.setTabContent(profession[options1])
         }
         mProfessionView?.show()
@@ -287,7 +287,7 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
 
         mTimePickView?.setOnTimeSelectListener { time ->
             val day = getTime(time)
-            userInfo?.personalInfo?.setBirthday(day)
+            userInfo?.personalInfo?.birthday = day
             birth_day_tab.setTabContent(day)
         }
         mTimePickView?.show()
@@ -353,10 +353,10 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
      */
     private fun deleteImage(picture: Picture) {
         val keyToken: String = "\"" + Constants.TOKEN + "\""
-        val token: String = "\"" + UserUtils.getToken() + "\""
+        val token: String = "\"" + UserUtils.token + "\""
         val keyTag: String = "\"" + Constants.TAG + "\""
         val tag: String = "[\"" + picture.tag + "\"]"
-        var service: SettingService? = BaseRetrofit.instance.create(SettingService::class.java)
+        var service: SettingService? = BaseRetrofit.getInstance().create(SettingService::class.java)
         service!!.deleteImage(RequestBody.create(MediaType.parse("application/json;"), "{" + keyToken + ":" + token + "," + keyTag + ":" + tag + "}"))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -377,14 +377,14 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
                 // An empty or missing result keeps the previous value, so backing out of the
                 // editor leaves the field unchanged.
                 if (!TextUtils.isEmpty(nickname)) {
-                    userInfo?.setNickname(nickname)
+                    userInfo?.nickname = nickname
                     name_tab.setTabContent(nickname)
                 }
             }
             CHANGE_DESCRIPTION_CODE -> {
                 var description = data?.getStringExtra("desc")
                 if (!TextUtils.isEmpty(description)) {
-                    userInfo?.personalInfo?.setIntroduction(description)
+                    userInfo?.personalInfo?.introduction = description
                     description_tab.setTabContent(description)
                 }
             }
@@ -418,9 +418,9 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
         val data = baos.toByteArray()
         val photoReq: RequestBody = RequestBody.create(MediaType.parse("image/jpeg"), data)
         val photoParts: MultipartBody.Part = MultipartBody.Part.createFormData("image-1", "image-1", photoReq)
-        val mtoken = RequestBody.create(MediaType.parse("text/plain"), UserUtils.getToken())
+        val mtoken = RequestBody.create(MediaType.parse("text/plain"), UserUtils.token)
 
-        var service: SettingService? = BaseRetrofit.instance.create(SettingService::class.java)
+        var service: SettingService? = BaseRetrofit.getInstance().create(SettingService::class.java)
         service!!.uploadAvatar(photoParts, mtoken)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -461,9 +461,9 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
                 photoParts.add(photoPart)
             }
         }
-        val mtoken = RequestBody.create(MediaType.parse("text/plain"), UserUtils.getToken())
+        val mtoken = RequestBody.create(MediaType.parse("text/plain"), UserUtils.token)
 
-        var service: SettingService? = BaseRetrofit.instance.create(SettingService::class.java)
+        var service: SettingService? = BaseRetrofit.getInstance().create(SettingService::class.java)
         service!!.uploadPhotos(photoParts, mtoken)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -39,7 +39,7 @@ class FeedBackActivity : BaseActivity() {
         } else {
             // TreeMap keeps the request fields ordered by key.
             val request: TreeMap<String, String> = TreeMap()
-            request.put("token", UserUtils.getToken())
+            request.put("token", UserUtils.token)
             request.put("content", content)
             request.put("os", "android")
 

@@ -1,0 +1,3 @@
+package com.telbenex.main.photo
+
+class ChoosePhotoCancelEvent

@@ -1,0 +1,6 @@
+package com.telbenex.main.wechat
+
+/**
+ * The auth code WeChat handed back after the user agreed to sign in.
+ */
+class WechatStatus(val code: String)
