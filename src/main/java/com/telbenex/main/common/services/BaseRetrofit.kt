@@ -40,7 +40,7 @@ object BaseRetrofit {
         return Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.service.example/")
+                .baseUrl(System.getProperty("telbenex.api.url", "https://api.service.example/"))
                 .client(client.build())
                 .build()
     }
