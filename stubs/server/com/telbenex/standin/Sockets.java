@@ -125,7 +125,8 @@ public class Sockets extends WebSocketServer {
         b.send(match(gameId, matchType, uidA, 0, channel).toString());
     }
 
-    private JsonObject match(String gameId, String matchType, String otherUid, int robot, Object channel) {
+    /** A match message as the sockets send it, for a game, a type and an opponent (a robot when otherUid is null). */
+    public JsonObject match(String gameId, String matchType, String otherUid, int robot, Object channel) {
         JsonObject other = new JsonObject();
         synchronized (server.store) {
             String uid = otherUid != null ? otherUid : "9" + gameId + (nextChannel++);

@@ -114,7 +114,7 @@ public class Store {
         return request.has("token") ? tokens.get(request.get("token").getAsString()) : null;
     }
 
-    JsonObject userView(String uid, String viewer, boolean withToken) {
+    public JsonObject userView(String uid, String viewer, boolean withToken) {
         JsonObject user = users.get(uid).deepCopy();
         user.addProperty("is_friend", viewer != null && friends.get(viewer).contains(uid) ? 1 : 0);
         if (withToken) {

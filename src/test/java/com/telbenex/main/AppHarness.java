@@ -11,9 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.telbenex.main.dtos.UserInfo;
+import com.telbenex.main.util.UserUtils;
 import com.telbenex.standin.StandInServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,20 +40,56 @@ public final class AppHarness {
         return server;
     }
 
+    /** Saves the stand-in server's user as the signed-in one, as a WeChat login does. */
+    public static UserInfo signIn(StandInServer server, String uid) {
+        UserInfo user = new Gson().fromJson(server.store.userView(uid, uid, true), UserInfo.class);
+        UserUtils.INSTANCE.saveUserInfo(user);
+        UserUtils.INSTANCE.saveTokenInLocalCache(user.getToken());
+        UserUtils.INSTANCE.saveIdInLocalCache(uid);
+        return user;
+    }
+
+    /** The intent a screen started last, checked to be for the expected screen. */
+    public static Intent started(Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null || !next.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
+        }
+        return next;
+    }
+
+    /** Lays out a list so that its rows exist, as a frame would. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Destroys the screens a test opened, so none stays subscribed to the next test's events. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : launched) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the app
+            }
+        }
+        launched.clear();
     }
 
     /** Opens the screen the given one started last, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
-            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
-        }
-        return launch(expected, next);
+        return launch(expected, started(from, expected));
     }
 
     public static void idle() {

@@ -28,6 +28,7 @@ public class AppStartTest {
 
     @After
     public void stopServer() {
+        AppHarness.closeAll();
         server.stop();
     }
 

@@ -60,6 +60,7 @@ public class LoginFlowTest {
 
     @After
     public void stopServer() {
+        AppHarness.closeAll();
         server.stop();
     }
 
@@ -136,7 +137,7 @@ public class LoginFlowTest {
     @Test
     public void splashSendsBootCallsAndOpensMainWhenLoggedIn() {
         String uid = server.store.newUser("老玩家");
-        signedIn(uid);
+        AppHarness.signIn(server, uid);
         SplashActivity splash = AppHarness.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         AppHarness.waitFor("main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -146,7 +147,7 @@ public class LoginFlowTest {
 
     @Test
     public void splashStaysWhenSettingFails() {
-        signedIn(server.store.newUser("老玩家"));
+        AppHarness.signIn(server, server.store.newUser("老玩家"));
         server.failures.put("boot/setting", 500);
         SplashActivity splash = AppHarness.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         AppHarness.waitFor("boot/setting answered", () -> server.requestsTo("boot/setting").size() == 1);
@@ -173,14 +174,5 @@ public class LoginFlowTest {
         List<StandInServer.Recorded> uploads = server.requestsTo("upload/user/avatar");
         assertTrue(uploads.get(0).contentType.startsWith("multipart/form-data"));
         assertFalse(uploads.get(0).body.contains("sign"));
-    }
-
-    static void signedIn(String uid) {
-        UserUtils.INSTANCE.saveTokenInLocalCache("token-" + uid);
-        UserUtils.INSTANCE.saveIdInLocalCache(uid);
-        com.telbenex.main.dtos.UserInfo user = new com.telbenex.main.dtos.UserInfo();
-        user.setUid(uid);
-        user.setNickname("老玩家");
-        UserUtils.INSTANCE.saveUserInfo(user);
     }
 }

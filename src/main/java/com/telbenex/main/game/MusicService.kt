@@ -67,7 +67,7 @@ class MusicService : Service(), MediaPlayer.OnPreparedListener, MediaPlayer.OnEr
                     // isRinging is set on both ringing and off-hook, so returning to idle after
                     // either one resumes playback; idle with no prior call leaves the player
                     // alone.
-                    override fun onCallStateChanged(state: Int, incomingNumber: String) {
+                    override fun onCallStateChanged(state: Int, incomingNumber: String?) {
                         when (state) {
                         // 空闲状态（没有任何活动）
                             TelephonyManager.CALL_STATE_IDLE -> if (isRinging) {
