@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.telbenex.main.main.activities.MainActivity;
+import com.telbenex.main.splash.SplashActivity;
+import com.telbenex.main.util.SettingUtils;
 import com.telbenex.main.dtos.UserInfo;
 import com.telbenex.main.util.UserUtils;
 import com.telbenex.standin.StandInServer;
@@ -22,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,7 +41,23 @@ public final class AppHarness {
     public static StandInServer startServer() throws IOException {
         StandInServer server = StandInServer.start();
         System.setProperty("telbenex.api.url", server.url());
+        try {
+            // A fresh process: SettingUtils keeps the first setting it reads for the process's life.
+            Field cached = SettingUtils.class.getDeclaredField("setting");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return server;
+    }
+
+    /** Signs the user in and opens the app as a signed-in user does: splash, settings, main screen. */
+    public static void openSignedIn(StandInServer server, String uid) {
+        signIn(server, uid);
+        Activity splash = launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        waitFor("main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        started(splash, MainActivity.class);
     }
 
     /** Saves the stand-in server's user as the signed-in one, as a WeChat login does. */

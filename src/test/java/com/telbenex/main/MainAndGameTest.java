@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -70,10 +69,7 @@ public class MainAndGameTest {
     public void setUp() throws Exception {
         server = AppHarness.startServer();
         uid = server.store.newUser("玩家");
-        AppHarness.signIn(server, uid);
-        Activity splash = AppHarness.launch(com.telbenex.main.splash.SplashActivity.class, new Intent());
-        AppHarness.waitFor("settings saved", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        AppHarness.started(splash, MainActivity.class);
+        AppHarness.openSignedIn(server, uid);
     }
 
     @After

@@ -171,6 +171,7 @@ class UserProfileActivity : BaseActivity() {
 
     private fun refreshCarouselImage(picList: MutableList<CarouselImage>) {
         images.showData(picList)
+        images.startCarousel()
     }
 
     private fun addPayFriend(userInfo: UserInfo) {
@@ -250,5 +251,10 @@ class UserProfileActivity : BaseActivity() {
 
                     }
                 }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        images.stopCarousel()
     }
 }
