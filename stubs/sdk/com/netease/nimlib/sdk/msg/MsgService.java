@@ -50,9 +50,9 @@ public class MsgService {
         }
     }
 
-    /** The IM server's part: a message from another account arrives. */
+    /** The IM server's part: a message from another account arrives; custom attachments cross the wire as JSON. */
     public IMMessage receive(String fromAccount, MsgTypeEnum type, String content, MsgAttachment attachment) {
-        MsgAttachment delivered = attachment == null ? null : parser.parse(attachment.toJson(true));
+        MsgAttachment delivered = type == MsgTypeEnum.custom ? parser.parse(attachment.toJson(true)) : attachment;
         IMMessage message = new IMMessage(fromAccount, fromAccount, MsgDirectionEnum.In, type, content, delivered);
         messages.add(message);
         List<IMMessage> batch = Collections.singletonList(message);
