@@ -23,7 +23,6 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telbenex.main.R;
-import com.telbenex.main.common.dtos.ComResponse;
 import com.telbenex.main.common.dtos.Response;
 import com.telbenex.main.common.services.BaseRetrofit;
 import com.telbenex.main.common.util.Worker;
@@ -137,9 +136,9 @@ public class P2PMessageActivity extends AppCompatActivity {
         BaseRetrofit.INSTANCE.getInstance().create(MainService.class).getGameList(request)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<ComResponse<List<Game>>>() {
+                .subscribe(new Action1<Response<List<Game>>>() {
                     @Override
-                    public void call(ComResponse<List<Game>> response) {
+                    public void call(Response<List<Game>> response) {
                         if (response.getCode() == 200 && response.getData() != null) {
                             showGames(response.getData());
                         }

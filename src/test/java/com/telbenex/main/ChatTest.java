@@ -20,11 +20,9 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telbenex.main.game.GameActivity;
 import com.telbenex.main.util.Constants;
-import com.telbenex.standin.StandInServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,27 +42,16 @@ import uikit.session.viewholder.audio.MsgViewHolderAudio;
 
 /** J17 P2P chat and J18 game invites. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-    private StandInServer server;
-    private String uid;
+public class ChatTest extends SignedInTest {
     private String friend;
     private MsgService im;
     private final List<AcceptGameEvent> accepted = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-        uid = server.store.newUser("我");
+    public void setUp() {
         friend = server.store.newUser("好友");
-        AppHarness.openSignedIn(server, uid);
         NIMClient.account = "im" + uid;
         im = NIMClient.getService(MsgService.class);
-    }
-
-    @After
-    public void tearDown() {
-        AppHarness.closeAll();
-        server.stop();
     }
 
     @Subscribe

@@ -51,24 +51,22 @@ import java.util.List;
 /** J14 edit profile, J15 clip photo, J16 feedback. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditProfileTest {
-    private StandInServer server;
-    private String uid;
+public class EditProfileTest extends SignedInTest {
     private final List<Object> events = new ArrayList<>();
 
+    @Override
+    protected String nickname() {
+        return "旧名字";
+    }
+
     @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-        uid = server.store.newUser("旧名字");
-        AppHarness.openSignedIn(server, uid);
+    public void listen() {
         EventBus.getDefault().register(this);
     }
 
     @After
-    public void tearDown() {
+    public void stopListening() {
         EventBus.getDefault().unregister(this);
-        AppHarness.closeAll();
-        server.stop();
     }
 
     @Subscribe

@@ -33,15 +33,12 @@ import com.telbenex.main.setting.activities.EditSettingActivity;
 import com.telbenex.main.setting.activities.FeedBackActivity;
 import com.telbenex.main.util.Constants;
 import com.telbenex.main.webview.WebViewActivity;
-import com.telbenex.standin.StandInServer;
 
 import io.agora.rtc.RtcEngine;
 
 import org.egret.egretframeworknative.engine.EgretGameEngine;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,22 +58,7 @@ import uikit.session.event.AcceptGameEvent;
 
 /** J4 main screen, J5 matchmaking, J6 playing a game, J7 add friend in game, J8 music. */
 @RunWith(RobolectricTestRunner.class)
-public class MainAndGameTest {
-    private StandInServer server;
-    private String uid;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-        uid = server.store.newUser("玩家");
-        AppHarness.openSignedIn(server, uid);
-    }
-
-    @After
-    public void tearDown() {
-        AppHarness.closeAll();
-        server.stop();
-    }
+public class MainAndGameTest extends SignedInTest {
 
     private MainActivity main() {
         MainActivity main = AppHarness.launch(MainActivity.class, new Intent());

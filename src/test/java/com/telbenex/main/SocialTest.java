@@ -27,12 +27,9 @@ import com.telbenex.main.ranking.activities.RankingActivity;
 import com.telbenex.main.ranking.activities.WorldRankingActivity;
 import com.telbenex.main.util.Constants;
 import com.telbenex.main.webview.WebViewActivity;
-import com.telbenex.standin.StandInServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,28 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import uikit.session.P2PMessageActivity;
 
 /** J9 ranking, J10 battle history, J11 friends, J12 messages, J13 profile with J7 add friend. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialTest {
-    private StandInServer server;
-    private String uid;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-        uid = server.store.newUser("玩家");
-        AppHarness.openSignedIn(server, uid);
-    }
-
-    @After
-    public void tearDown() {
-        AppHarness.closeAll();
-        server.stop();
-    }
+public class SocialTest extends SignedInTest {
 
     private static RecyclerView list(android.app.Activity activity, int id, int count) {
         RecyclerView list = activity.findViewById(id);
