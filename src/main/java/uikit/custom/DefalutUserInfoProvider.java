@@ -10,10 +10,7 @@ import com.telbenex.main.util.UserUtils;
  * Names IM accounts: the signed-in user by nickname, others by their account.
  */
 public class DefalutUserInfoProvider implements UserInfoProvider {
-    private final Context context;
-
     public DefalutUserInfoProvider(Context context) {
-        this.context = context;
     }
 
     @Override
