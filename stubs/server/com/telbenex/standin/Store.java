@@ -92,7 +92,7 @@ public class Store {
         user.addProperty("nickname", nickname);
         user.addProperty("uid", uid);
         user.addProperty("netease_id", "im" + uid);
-        user.addProperty("balance", 15);
+        user.addProperty("balance", 0);
         user.addProperty("income", 0);
         JsonObject info = new JsonObject();
         info.addProperty("user_age", 20);

@@ -269,13 +269,6 @@ public class MainAndGameTest extends SignedInTest {
 
     @Test
     public void addFriendInGamePaysAndHandlesShortBalanceAndExistingFriend() {
-        String first = server.store.newUser("对手甲");
-        GameActivity game = game(payload(Constants.INSTANCE.getRECREATION(), first, 0), Constants.INSTANCE.getTYPE_MATCH());
-        pay(game);
-        AppHarness.waitFor("friend added", () -> game.findViewById(R.id.addFriend).getVisibility() == View.GONE);
-        assertTrue(server.store.friends.get(uid).contains(first));
-        assertEquals(5, server.store.users.get(uid).get("balance").getAsInt());
-
         String second = server.store.newUser("对手乙");
         GameActivity poor = game(payload(Constants.INSTANCE.getRECREATION(), second, 0), Constants.INSTANCE.getTYPE_MATCH());
         pay(poor);
@@ -286,6 +279,14 @@ public class MainAndGameTest extends SignedInTest {
         assertEquals(server.url() + "recharge", recharge.getStringExtra(Constants.INSTANCE.getURL()));
         WebViewActivity web = AppHarness.launch(WebViewActivity.class, recharge);
         assertEquals(server.url() + "recharge", shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        server.store.users.get(uid).addProperty("balance", 15);
+        String first = server.store.newUser("对手甲");
+        GameActivity game = game(payload(Constants.INSTANCE.getRECREATION(), first, 0), Constants.INSTANCE.getTYPE_MATCH());
+        pay(game);
+        AppHarness.waitFor("friend added", () -> game.findViewById(R.id.addFriend).getVisibility() == View.GONE);
+        assertTrue(server.store.friends.get(uid).contains(first));
+        assertEquals(5, server.store.users.get(uid).get("balance").getAsInt());
 
         GameActivity again = game(payload(Constants.INSTANCE.getRECREATION(), first, 0), Constants.INSTANCE.getTYPE_MATCH());
         pay(again);

@@ -149,6 +149,7 @@ public class SocialTest extends SignedInTest {
 
     @Test
     public void profileShowsUserAndAddsFriendOrOpensChat() {
+        server.store.users.get(uid).addProperty("balance", 15);
         String other = server.store.newUser("路人");
         server.store.users.get(other).getAsJsonArray("photo").add(new com.google.gson.JsonParser().parse("{\"image\":\"p\",\"tag\":\"t\"}"));
         UserProfileActivity profile = profile(other);
