@@ -36,6 +36,7 @@ import java.util.List;
 
 import uikit.NimUIKit;
 import uikit.attachs.GameAttachment;
+import uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import uikit.session.P2PMessageActivity;
 import uikit.session.event.AcceptGameEvent;
 import uikit.session.viewholder.audio.MsgViewHolderAudio;
@@ -146,10 +147,13 @@ public class ChatTest extends SignedInTest {
     public void receivedInviteCountsDownAcceptsOrShowsExpiredAndSenderSeesReadOrExpired() {
         IMMessage live = im.receive("im" + friend, MsgTypeEnum.custom, "", invite(0));
         im.receive("im" + friend, MsgTypeEnum.custom, "", invite(100));
+        GameAttachment brief = invite(17);
+        brief.second = "20";
+        im.receive("im" + friend, MsgTypeEnum.custom, "", brief);
         P2PMessageActivity chat = chat();
         RecyclerView list = rows(chat);
         assertEquals(chat.getString(R.string.str_accept), text(list.getChildAt(0), R.id.tips));
-        assertEquals("30秒", text(list.getChildAt(0), R.id.time));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.acceptLayout).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.stopOrExpire).getVisibility());
         assertEquals(chat.getString(R.string.str_stopped), text(list.getChildAt(1), R.id.stopOrExpire));
 
@@ -159,6 +163,14 @@ public class ChatTest extends SignedInTest {
         assertEquals("ws://127.0.0.1/invite?game_id=1&token=" + server.store.tokenOf(uid) + "&fd=7", accepted.get(0).getUrl());
         assertTrue(im.receipts.contains(live));
 
+        // A row recycled for the expired invite keeps no timer of the live one.
+        View first = list.getChildAt(0);
+        ((BaseMultiItemFetchLoadAdapter.Holder) list.getChildViewHolder(first)).viewHolder.bind(im.queryMessageList("im" + friend).get(1));
+        View briefRow = list.getChildAt(2);
+        AppHarness.waitFor("countdown from the send time", () -> text(briefRow, R.id.time).matches("[1-3]秒"));
+        AppHarness.waitFor("expiry after its own duration", () -> briefRow.findViewById(R.id.stopOrExpire).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.stopOrExpire).getVisibility());
+
         chat.finish();
         im.sendMessage(com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage("im" + friend, "", invite(100)), false);
         IMMessage read = com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage("im" + friend, "", invite(0));
@@ -166,7 +178,7 @@ public class ChatTest extends SignedInTest {
         im.sendMessage(read, false);
         P2PMessageActivity again = chat();
         list = rows(again);
-        assertEquals(again.getString(R.string.str_expire), text(list.getChildAt(2), R.id.stopOrExpire));
-        assertEquals(again.getString(R.string.str_stopped), text(list.getChildAt(3), R.id.stopOrExpire));
+        assertEquals(again.getString(R.string.str_expire), text(list.getChildAt(3), R.id.stopOrExpire));
+        assertEquals(again.getString(R.string.str_stopped), text(list.getChildAt(4), R.id.stopOrExpire));
     }
 }

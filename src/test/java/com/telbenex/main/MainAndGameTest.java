@@ -197,6 +197,16 @@ public class MainAndGameTest extends SignedInTest {
         EgretGameEngine.current().callFromGame(Constants.INSTANCE.getGAME_EXIT(), "");
         assertTrue(second.isFinishing());
         assertTrue(RtcEngine.current().calls.contains("leaveChannel"));
+
+        game(payload(Constants.INSTANCE.getRECREATION(), null, 0), Constants.INSTANCE.getTYPE_MATCH());
+        RtcEngine rtc = RtcEngine.current();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null) {
+            // drops the stops of the games above
+        }
+        AppHarness.closeAll();
+        assertTrue("a game the system destroys leaves the call", rtc.calls.contains("leaveChannel") && rtc.calls.contains("destroy"));
+        assertTrue(EgretGameEngine.current().lifecycle.contains("stop"));
+        assertEquals(MusicService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
@@ -310,7 +320,16 @@ public class MainAndGameTest extends SignedInTest {
         assertFalse(player.isPlaying());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         assertTrue(player.isPlaying());
+
+        controller.withIntent(new Intent().putExtra(MusicService.Companion.getMUSIC_PATH(), path)).startCommand(0, 2);
+        AppHarness.idle();
+        assertEquals("the replaced sound is released", ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        player = (android.media.MediaPlayer) field.get(controller.get());
         controller.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        java.lang.reflect.Method listeners = org.robolectric.shadows.ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
+        listeners.setAccessible(true);
+        assertFalse("no call listener outlives the service",
+                ((Iterable<?>) listeners.invoke(shadowOf(telephony), android.telephony.PhoneStateListener.LISTEN_CALL_STATE)).iterator().hasNext());
     }
 }

@@ -50,6 +50,7 @@ import org.greenrobot.eventbus.EventBus
 
 import retrofit2.adapter.rxjava.HttpException
 
+import rx.Subscription
 import rx.functions.Action1
 import rx.schedulers.Schedulers
 
@@ -66,6 +67,7 @@ class GameActivity : BaseActivity() {
     private var egretRoot: String? = null
     private var mRtcEngine: RtcEngine? = null
     private var hotUpdate: HotUpdate? = null
+    private var addFriendSubscription: Subscription? = null
     private var type: Int = Constants.TYPE_MATCH
 
     override fun initImmersionBar() {
@@ -681,7 +683,7 @@ class GameActivity : BaseActivity() {
         val friendService = BaseRetrofit.getInstance().create(FriendService::class.java)
         // The request runs on a new thread, and both callbacks run on the main thread because they
         // touch views.
-        friendService.addFriend(request)
+        addFriendSubscription = friendService.addFriend(request)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<MsgResponse> {
@@ -752,6 +754,17 @@ class GameActivity : BaseActivity() {
         super.onDestroy()
         // Cancels the HotUpdate task started in initViews.
         hotUpdate!!.taskCancel()
+        addFriendSubscription?.unsubscribe()
+        // Destroyed without stopGame, by the system or a configuration change: release the same.
+        if (mRtcEngine != null) {
+            leaveChannel()
+            RtcEngine.destroy()
+            mRtcEngine = null
+            if (engineInited) {
+                gameEngine!!.game_engine_onStop()
+            }
+            stopService(Intent(this@GameActivity, MusicService::class.java))
+        }
     }
 
     override fun onPause() {

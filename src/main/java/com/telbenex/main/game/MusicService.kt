@@ -24,6 +24,7 @@ class MusicService : Service(), MediaPlayer.OnPreparedListener, MediaPlayer.OnEr
     private var telephonyManager: TelephonyManager? = null
     private var mediaPlayer: MediaPlayer? = null
     private var isRinging: Boolean = false
+    private var callListener: PhoneStateListener? = null
 
     override fun onCreate() {
         // 获取电话管理器
@@ -36,6 +37,8 @@ class MusicService : Service(), MediaPlayer.OnPreparedListener, MediaPlayer.OnEr
             val musicPath = intent.getStringExtra(MusicService.MUSIC_PATH)
             if (!TextUtils.isEmpty(musicPath)) {
                 try {
+                    // A new sound replaces the one still playing.
+                    releaseMediaPlayer()
                     // 实例化MediaPlayer
                     mediaPlayer = MediaPlayer()
                     // 设置媒体流类型
@@ -62,7 +65,8 @@ class MusicService : Service(), MediaPlayer.OnPreparedListener, MediaPlayer.OnEr
                     e.printStackTrace()
                 }
 
-                // 监听电话
+                // 监听电话; one listener at a time, the one from an earlier start is dropped.
+                callListener?.let { telephonyManager!!.listen(it, PhoneStateListener.LISTEN_NONE) }
                 telephonyManager!!.listen(object : PhoneStateListener() {
                     // isRinging is set on both ringing and off-hook, so returning to idle after
                     // either one resumes playback; idle with no prior call leaves the player
@@ -88,7 +92,7 @@ class MusicService : Service(), MediaPlayer.OnPreparedListener, MediaPlayer.OnEr
                         }
                         super.onCallStateChanged(state, incomingNumber)
                     }
-                }, PhoneStateListener.LISTEN_CALL_STATE)
+                }.also { callListener = it }, PhoneStateListener.LISTEN_CALL_STATE)
             }
         }
 
@@ -123,6 +127,7 @@ class MusicService : Service(), MediaPlayer.OnPreparedListener, MediaPlayer.OnEr
     }
 
     override fun onDestroy() {
+        callListener?.let { telephonyManager!!.listen(it, PhoneStateListener.LISTEN_NONE) }
         releaseMediaPlayer()
         super.onDestroy()
     }

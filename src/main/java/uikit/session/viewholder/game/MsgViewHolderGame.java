@@ -62,6 +62,9 @@ public class MsgViewHolderGame extends MsgViewHolderBase {
     @Override
     protected void bindContentView() {
         final GameAttachment attachment = (GameAttachment) message.getAttachment();
+        // A recycled holder still runs the timer of the message it showed before.
+        RxSubscriptionManager.getInstance().removeSubscription(timerSubscription);
+        timerSubscription = null;
 
         ImageView gameBg = findViewById(R.id.gameBg);
         final LinearLayout acceptLayout = findViewById(R.id.acceptLayout);
@@ -116,7 +119,9 @@ public class MsgViewHolderGame extends MsgViewHolderBase {
 
                                 @Override
                                 public void onNext(Long aLong) {
-                                    if (aLong >= 30) {
+                                    // The countdown runs from the time the invite was sent, over its own duration.
+                                    long left = Long.valueOf(attachment.second) - (System.currentTimeMillis() / 1000 - Long.valueOf(attachment.time));
+                                    if (left <= 0) {
                                         acceptLayout.setVisibility(View.GONE);
                                         stopOrExpire.setVisibility(View.VISIBLE);
                                         stopOrExpire.setText(context.getResources().getString(R.string.str_stopped));
@@ -124,7 +129,7 @@ public class MsgViewHolderGame extends MsgViewHolderBase {
                                     } else {
                                         acceptLayout.setVisibility(View.VISIBLE);
                                         stopOrExpire.setVisibility(View.GONE);
-                                        time.setText(String.format(Locale.getDefault(), context.getResources().getString(R.string.str_count_down), String.valueOf(Long.valueOf(attachment.second) - aLong)));
+                                        time.setText(String.format(Locale.getDefault(), context.getResources().getString(R.string.str_count_down), String.valueOf(left)));
 
                                     }
 
@@ -162,7 +167,9 @@ public class MsgViewHolderGame extends MsgViewHolderBase {
                                 @Override
                                 public void onNext(Long aLong) {
                                     Log.d(TAG, "aLong: " + aLong);
-                                    if (aLong >= 30) {
+                                    // The countdown runs from the time the invite was sent, over its own duration.
+                                    long left = Long.valueOf(attachment.second) - (System.currentTimeMillis() / 1000 - Long.valueOf(attachment.time));
+                                    if (left <= 0) {
                                         acceptLayout.setVisibility(View.GONE);
                                         stopOrExpire.setVisibility(View.VISIBLE);
                                         stopOrExpire.setText(context.getResources().getString(R.string.str_stopped));
@@ -170,7 +177,7 @@ public class MsgViewHolderGame extends MsgViewHolderBase {
                                     } else {
                                         acceptLayout.setVisibility(View.VISIBLE);
                                         stopOrExpire.setVisibility(View.GONE);
-                                        time.setText(String.format(Locale.getDefault(), context.getResources().getString(R.string.str_count_down), String.valueOf(Long.valueOf(attachment.second) - aLong)));
+                                        time.setText(String.format(Locale.getDefault(), context.getResources().getString(R.string.str_count_down), String.valueOf(left)));
 
                                     }
 

@@ -137,6 +137,9 @@ class MainFragment : BaseFragment(), GameListListener {
 
     @Subscribe
     fun onEvent(event: AcceptGameEvent) {
+        // The address comes from the inviter's message and carries this user's token, so only a
+        // listed game's own invite socket is joined.
+        if (mainAdapter.list.none { event.url.startsWith("${it.wsInvite}?") }) return
         connect(event.url, Constants.TYPE_INVITE)
     }
 
