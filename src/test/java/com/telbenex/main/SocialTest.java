@@ -32,11 +32,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import uikit.session.P2PMessageActivity;
 
@@ -51,12 +54,31 @@ public class SocialTest extends SignedInTest {
         return list;
     }
 
+    /** Opens a screen and leaves it before its answer comes, which must then change nothing. */
+    private <T extends android.app.Activity> T leaveBeforeTheAnswer(Class<T> type, Intent intent, String api) throws InterruptedException {
+        int before = server.requestsTo(api).size();
+        T left;
+        synchronized (server.store) {
+            left = Robolectric.buildActivity(type, intent).setup().pause().stop().destroy().get();
+            AppHarness.waitFor("request", () -> server.requestsTo(api).size() > before);
+        }
+        Thread.sleep(500);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        AppHarness.idle();
+        main.setUncaughtExceptionHandler(handler);
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        return left;
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void rankingRowsOpenTheWorldRankingWithMedalsAndProfiles() {
+    public void rankingRowsOpenTheWorldRankingWithMedalsAndProfiles() throws Exception {
         RankingActivity ranking = AppHarness.launch(RankingActivity.class, new Intent());
         RecyclerView rows = list(ranking, R.id.recycleLayout, 2);
         View row = rows.getChildAt(0);
@@ -66,7 +88,10 @@ public class SocialTest extends SignedInTest {
         assertTrue(row.findViewById(R.id.background).getBackground() instanceof GradientDrawable);
 
         row.findViewById(R.id.ranking_layout).performClick();
-        WorldRankingActivity world = AppHarness.follow(ranking, WorldRankingActivity.class);
+        Intent worldRanking = AppHarness.started(ranking, WorldRankingActivity.class);
+        WorldRankingActivity left = leaveBeforeTheAnswer(WorldRankingActivity.class, worldRanking, "game/rank");
+        assertEquals(0, ((RecyclerView) left.findViewById(R.id.recycleLayout)).getAdapter().getItemCount());
+        WorldRankingActivity world = AppHarness.launch(WorldRankingActivity.class, worldRanking);
         assertEquals(world.getString(R.string.str_null_rank), ((TextView) world.findViewById(R.id.own_rank)).getText().toString());
         RecyclerView top = list(world, R.id.recycleLayout, 3);
         assertEquals("五子棋", ((TextView) world.findViewById(R.id.toolbar_title)).getText().toString());
@@ -78,14 +103,15 @@ public class SocialTest extends SignedInTest {
     }
 
     @Test
-    public void battlesPageRefreshAndOpenTheRival() {
+    public void battlesPageRefreshAndOpenTheRival() throws Exception {
+        leaveBeforeTheAnswer(BattleActivity.class, new Intent(), "user/game/fightList");
         BattleActivity battles = AppHarness.launch(BattleActivity.class, new Intent());
         RecyclerView list = list(battles, R.id.recycler_view, 15);
         list.scrollBy(0, 100_000);
         list = list(battles, R.id.recycler_view, 20);
         list.scrollBy(0, 100_000);
         AppHarness.idle();
-        assertEquals(2, server.requestsTo("user/game/fightList").size());
+        assertEquals(3, server.requestsTo("user/game/fightList").size());
 
         ((com.telbenex.main.common.views.BaseRefreshLayout) battles.findViewById(R.id.refreshLayout)).onRefresh();
         list = list(battles, R.id.recycler_view, 15);

@@ -10,6 +10,7 @@ import com.telbenex.main.common.views.BaseRefreshLayout
 import com.telbenex.main.util.Constants
 import com.telbenex.main.util.UserUtils
 import java.util.TreeMap
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -19,6 +20,7 @@ class BattlesFragment : BaseFragment(), BaseRecyclerView.ILoadListener {
     private var battleAdapter = BattleAdapter()
     private var page = 1
     private var isLoading = false
+    private var subscription: Subscription? = null
 
     override fun getLayoutId(): Int {
         return layoutId
@@ -43,7 +45,7 @@ class BattlesFragment : BaseFragment(), BaseRecyclerView.ILoadListener {
         request[Constants.LIMIT] = "15"
         request[Constants.PAGE] = page.toString()
 
-        BaseRetrofit.getInstance().create(BattleService::class.java).battleList(request)
+        subscription = BaseRetrofit.getInstance().create(BattleService::class.java).battleList(request)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it != null && it.code == 200) {
@@ -85,6 +87,12 @@ class BattlesFragment : BaseFragment(), BaseRecyclerView.ILoadListener {
         }
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A late answer would find no view.
+        subscription?.unsubscribe()
+    }
 
     private fun reset() {
         if (view!!.findViewById<BaseRefreshLayout>(R.id.refreshLayout) != null) {

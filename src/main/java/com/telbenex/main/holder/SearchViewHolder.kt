@@ -20,7 +20,6 @@ import com.telbenex.main.profile.activities.UserProfileActivity
 import com.telbenex.main.util.Constants
 import com.telbenex.main.util.UserUtils
 
-import java.io.IOException
 import java.util.TreeMap
 
 import retrofit2.adapter.rxjava.HttpException
@@ -96,13 +95,14 @@ class SearchViewHolder(itemView: View) : RecyclerViewHolder(itemView) {
 
                             }.type
                             // The error body is parsed as Response<Data> to get its msg; only
-                            // status 402 shows it, and other failures are silent.
+                            // status 402 shows it, and other failures, an empty or unreadable body
+                            // too, are silent.
                             val response = Gson().fromJson<Response<Data>>(throwable.response()
                                     .errorBody().string(), type)
                             if (402 == throwable.code()) {
                                 Toast.makeText(context, response.msg, Toast.LENGTH_SHORT).show()
                             }
-                        } catch (e: IOException) {
+                        } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     }

@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.EventBus
 
 import retrofit2.adapter.rxjava.HttpException
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -41,6 +42,8 @@ import uikit.NimUIKit
 
 class UserProfileActivity : BaseActivity() {
     var userInfo: UserInfo? = null
+    private var userInfoSubscription: Subscription? = null
+    private var addFriendSubscription: Subscription? = null
 
     override fun getLayoutId(): Int = R.layout.activity_profile
 
@@ -79,11 +82,12 @@ class UserProfileActivity : BaseActivity() {
                 mDialog.setTitleText(getString(R.string.str_tips))
                         .setContentText(getString(R.string.str_profile_report_user))
                         .setCancelText(getString(R.string.cancel))
-                        .setCancelClickListener { aLertDialog ->
+                        .setCancelClickListener { mDialog.dismiss() }
+                        .setConfirmText(getString(R.string.ok))
+                        .setConfirmClickListener { aLertDialog ->
                             mDialog.dismiss()
                             takeReport()
-                        }.setConfirmText(getString(R.string.ok))
-                        .setConfirmClickListener { mDialog.dismiss() }
+                        }
                         .show()
             }
         }
@@ -106,7 +110,7 @@ class UserProfileActivity : BaseActivity() {
 
         // The request runs on a new thread, and results are observed on the main thread because
         // the callbacks touch views.
-        BaseRetrofit.getInstance().create(LoginService::class.java)
+        userInfoSubscription = BaseRetrofit.getInstance().create(LoginService::class.java)
                 .otherUserInfo(params)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -180,7 +184,7 @@ class UserProfileActivity : BaseActivity() {
         params.put(Constants.TOKEN, token)
         params.put(Constants.UID, userInfo.uid!!)
 
-        BaseRetrofit.getInstance().create(FriendService::class.java)
+        addFriendSubscription = BaseRetrofit.getInstance().create(FriendService::class.java)
                 .addFriend(params)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -256,5 +260,7 @@ class UserProfileActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         images.stopCarousel()
+        userInfoSubscription?.unsubscribe()
+        addFriendSubscription?.unsubscribe()
     }
 }

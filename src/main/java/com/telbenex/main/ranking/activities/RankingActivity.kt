@@ -20,12 +20,14 @@ import java.util.TreeMap
 
 import kotlinx.android.synthetic.main.activity_ranking.*
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 class RankingActivity : BaseActivity(), RankingListener {
 
     private val rankAdapter = RankAdapter()
+    private var subscription: Subscription? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_ranking
@@ -56,7 +58,7 @@ class RankingActivity : BaseActivity(), RankingListener {
         param[Constants.TOKEN] = UserUtils.token
         // The request runs on a new thread, and results come back on the main thread because they
         // update the adapter.
-        BaseRetrofit.getInstance().create(RankingService::class.java)
+        subscription = BaseRetrofit.getInstance().create(RankingService::class.java)
             .getRankSelf(param)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -83,5 +85,10 @@ class RankingActivity : BaseActivity(), RankingListener {
         val intent = Intent(this, WorldRankingActivity::class.java)
         intent.putExtra(Constants.GAME_RANK, gameRank)
         startActivity(intent)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        subscription?.unsubscribe()
     }
 }

@@ -21,6 +21,7 @@ import java.util.TreeMap
 
 import kotlinx.android.synthetic.main.activity_world_ranking.*
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -30,6 +31,7 @@ import rx.schedulers.Schedulers
 class WorldRankingActivity : BaseActivity() {
 
     private val worldRankAdapter = WorldRankAdapter()
+    private var subscription: Subscription? = null
 
     private var gameRank: GameRank? = null
 
@@ -88,7 +90,7 @@ class WorldRankingActivity : BaseActivity() {
         // is returned.
         gameRank?.let {
             param[Constants.GAME_TYPE] = gameRank?.gameType as String
-            BaseRetrofit.getInstance().create(RankingService::class.java)
+            subscription = BaseRetrofit.getInstance().create(RankingService::class.java)
                 .getWorldRank(param)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -115,5 +117,10 @@ class WorldRankingActivity : BaseActivity() {
             header.findViewById<TextView>(R.id.toolbar_title).text = list[1]?.game?.name.toString()
             GlideApp.with(this).load(list?.get(1)?.game?.bgImg).into(background)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        subscription?.unsubscribe()
     }
 }

@@ -62,8 +62,9 @@ class RankListViewHolder(itemView: View) : RecyclerViewHolder(itemView) {
      */
     private fun setBackground(gameRank: GameRank){
         val color = gameRank.game?.rankBgColor
-        // With fewer than two colours, the view's current background is left unchanged.
+        // With fewer than two colours the row has no gradient, not the one of the game it showed before.
         if(color == null || color.size < 2){
+            background.background = null
             return
         }
         val colors = arrayOf("#" + color[0], "#" + color[1]).map { Color.parseColor(it) }.toIntArray()
