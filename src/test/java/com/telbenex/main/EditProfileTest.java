@@ -94,6 +94,16 @@ public class EditProfileTest extends SignedInTest {
         return bitmap;
     }
 
+    /** A save whose step at api fails ends with the screen open and no progress left showing. */
+    private void saveFailsAt(EditSettingActivity edit, String api) {
+        server.failures.put(api, 500);
+        edit.findViewById(R.id.right_title).performClick();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        AppHarness.waitFor("progress dismissed after " + api + " failed", () -> !progress.isShowing());
+        assertFalse(edit.isFinishing());
+        server.failures.clear();
+    }
+
     private void save(EditSettingActivity edit) {
         edit.findViewById(R.id.right_title).performClick();
         AppHarness.waitFor("saved", edit::isFinishing);
@@ -114,6 +124,7 @@ public class EditProfileTest extends SignedInTest {
         name.onBackPressed();
         shadowOf(edit).receiveResult(request, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         assertEquals("一二三四五六七八九十abcd", tab(edit, R.id.name_tab));
+        saveFailsAt(edit, "user/update");
         save(edit);
         assertEquals("一二三四五六七八九十abcd", server.store.users.get(uid).get("nickname").getAsString());
     }
@@ -162,8 +173,9 @@ public class EditProfileTest extends SignedInTest {
         assertEquals(Constants.INSTANCE.getAVATAR(), clip.getStringExtra(Constants.INSTANCE.getTYPE()));
         EventBus.getDefault().post(new ChoosePhotoDoneEvent(bitmap(50, 50), "", Constants.INSTANCE.getAVATAR()));
         assertNotNull(((ImageView) edit.findViewById(R.id.avatar)).getDrawable());
+        saveFailsAt(edit, "upload/user/avatar");
         save(edit);
-        assertEquals(1, server.requestsTo("upload/user/avatar").size());
+        assertEquals(2, server.requestsTo("upload/user/avatar").size());
         assertTrue(server.requestsTo("upload/user/photo").isEmpty());
         assertTrue(server.store.users.get(uid).getAsJsonObject("avatar").get("image").getAsString().contains("upload"));
     }
@@ -193,6 +205,7 @@ public class EditProfileTest extends SignedInTest {
         AppHarness.waitFor("stored photo deleted", () -> server.store.users.get(uid).getAsJsonArray("photo").size() == 0);
         assertEquals("t1", server.requestsTo("user/image").get(0).json().getAsJsonArray("tag").get(0).getAsString());
 
+        saveFailsAt(edit, "upload/user/photo");
         save(edit);
         assertEquals(1, server.store.users.get(uid).getAsJsonArray("photo").size());
         assertTrue(server.requestsTo("upload/user/avatar").isEmpty());
@@ -236,6 +249,11 @@ public class EditProfileTest extends SignedInTest {
         assertEquals(done.getBitmap().getWidth(), done.getBitmap().getHeight());
         assertTrue(clip.isFinishing());
 
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_270));
+        exif.saveAttributes();
+        ImageView turned = AppHarness.launch(ClipPhotoActivity.class, intent).findViewById(R.id.touch_pinch_image_view);
+        AppHarness.waitFor("photo turned by 270", () -> turned.getDrawable() != null && turned.getDrawable().getIntrinsicWidth() == 100);
+
         ClipPhotoActivity cancelled = AppHarness.launch(ClipPhotoActivity.class, intent);
         cancelled.onBackPressed();
         assertTrue(events.get(1) instanceof ChoosePhotoCancelEvent);
@@ -250,7 +268,6 @@ public class EditProfileTest extends SignedInTest {
 
         FeedBackActivity feedback = AppHarness.launch(FeedBackActivity.class, new Intent());
         ((EditText) feedback.findViewById(R.id.input)).setText("希望加新游戏");
-        shadowOf(feedback).setCurrentFocus(feedback.findViewById(R.id.input));
         feedback.findViewById(R.id.confirm).performClick();
         AppHarness.waitFor("sent", feedback::isFinishing);
         assertEquals("希望加新游戏", server.store.feedback.get(0));
@@ -258,7 +275,6 @@ public class EditProfileTest extends SignedInTest {
         server.failures.put("feedback/problem", 500);
         FeedBackActivity failing = AppHarness.launch(FeedBackActivity.class, new Intent());
         ((EditText) failing.findViewById(R.id.input)).setText("再来一次");
-        shadowOf(failing).setCurrentFocus(failing.findViewById(R.id.input));
         failing.findViewById(R.id.confirm).performClick();
         AppHarness.waitFor("answered", () -> server.requestsTo("feedback/problem").size() == 2);
         AppHarness.idle();

@@ -89,6 +89,7 @@ public class LoginFlowTest {
         assertNotNull(NimUIKit.getContext());
         assertNotNull(JPushInterface.initialized);
         assertNull("logged out: no IM auto-login", NIMClient.autoLogin);
+        assertNull("no setting saved yet", SettingUtils.INSTANCE.getSetting().getAddFriendCost());
     }
 
     @Test
@@ -117,11 +118,17 @@ public class LoginFlowTest {
 
     @Test
     public void failedSignInDismissesProgress() {
-        server.failures.put("auth/weChat", 500);
-        LoginActivity login = tapWeChat();
-        weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-2");
-        AppHarness.waitFor("progress dismissed", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(login).getNextStartedActivity());
+        // An error, a refusing code, a reply without user and a refused setting each end the sign-in.
+        String[][] failures = {{"auth/weChat", "500"}, {"auth/weChat", "201"}, {"auth/weChat", "200"}, {"boot/setting", "201"}};
+        for (String[] failure : failures) {
+            server.failures.clear();
+            server.failures.put(failure[0], Integer.valueOf(failure[1]));
+            LoginActivity login = tapWeChat();
+            weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-2");
+            android.app.Dialog progress = ShadowDialog.getLatestDialog();
+            AppHarness.waitFor("progress dismissed after " + failure[0] + " " + failure[1], () -> !progress.isShowing());
+            assertNull(shadowOf(login).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -146,7 +153,7 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void splashStaysWhenSettingFails() {
+    public void splashRetriesAFailedSettingAndForgetsItWhenLeft() throws Exception {
         AppHarness.signIn(server, server.store.newUser("老玩家"));
         server.failures.put("boot/setting", 500);
         SplashActivity splash = AppHarness.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -154,6 +161,20 @@ public class LoginFlowTest {
         AppHarness.idle();
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
+        server.failures.clear();
+        AppHarness.waitFor("main screen after the retry", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        AppHarness.started(splash, MainActivity.class);
+        assertEquals(2, server.requestsTo("boot/setting").size());
+
+        SplashActivity left;
+        synchronized (server.store) {
+            left = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().pause().stop().destroy().get();
+            AppHarness.waitFor("boot calls sent", () -> server.requestsTo("boot/setting").size() == 3 || server.requestsTo("boot/update").size() == 2);
+        }
+        AppHarness.waitFor("boot/setting sent", () -> server.requestsTo("boot/setting").size() == 3);
+        Thread.sleep(500);
+        AppHarness.idle();
+        assertNull("no main screen once the user has left", shadowOf(left).getNextStartedActivity());
     }
 
     @Test

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.telbenex.main.common.share.WechatShareHelper;
 import com.telbenex.main.common.tracker.bean.FilterSetConfig;
 import com.telbenex.main.common.tracker.bean.StickerSetConfig;
 import com.telbenex.main.common.util.BaseInfoProvider;
+import com.telbenex.main.common.views.CustomShadowView;
 import com.telbenex.main.common.views.ProfileTabView;
 import com.telbenex.main.util.HttpUtils;
 import com.telbenex.main.util.OsUtils;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -127,6 +132,7 @@ public class PartsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void smallParts() throws Exception {
         StickerSetConfig stickers = new StickerSetConfig();
         StickerConfig cat = new StickerConfig("cat");
@@ -158,5 +164,12 @@ public class PartsTest {
                 .addAttribute(R.attr.tabName, "好友").addAttribute(R.attr.tabIcon, "@mipmap/ic_star").build());
         assertEquals("好友", ((TextView) tab.findViewById(R.id.tab_name)).getText().toString());
         assertNotNull(((android.widget.ImageView) tab.findViewById(R.id.tab_img)).getDrawable());
+
+        android.widget.FrameLayout screen = new android.widget.FrameLayout(context);
+        screen.addView(new CustomShadowView(context, null));
+        AppHarness.layout(screen);
+        Bitmap drawn = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        assertEquals("the shadowed rect is painted", Color.BLACK, drawn.getPixel(100, 100));
     }
 }

@@ -84,6 +84,10 @@ class LoginActivity : BaseActivity() {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
+                    // The flow stops here when the reply is refused or cannot sign in to IM.
+                    if (response.code != 200 || TextUtils.isEmpty(response.data?.imId) || TextUtils.isEmpty(response.data?.token)) {
+                        pDialog?.dismissWithAnimation()
+                    }
                     if (response.code == 200) {
                         val user = response.data
                         user?.let {
@@ -235,6 +239,8 @@ class LoginActivity : BaseActivity() {
                         var intent = Intent(this@LoginActivity, MainActivity::class.java)
                         startActivity(intent)
                         finish()
+                    } else {
+                        pDialog?.dismissWithAnimation()
                     }
                 }, {
                     pDialog?.dismissWithAnimation()

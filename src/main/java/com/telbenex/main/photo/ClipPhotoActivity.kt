@@ -151,8 +151,8 @@ class ClipPhotoActivity : FragmentActivity() {
 
                 try {
                     val rotateDegree = ImageUtil.getOrientationDegree(this, Uri.parse(uri))
-                    // The EXIF angle is negated; rotate() turns pixels only for -90, 90 and 180,
-                    // and any other value redisplays the stored image unchanged.
+                    // The EXIF angle is negated; rotate() turns pixels for -90, 90, 180, -180 and
+                    // -270, and any other value redisplays the stored image unchanged.
                     rotate(rotateDegree * -1)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -182,9 +182,9 @@ class ClipPhotoActivity : FragmentActivity() {
         com.telbenex.main.common.util.Worker.postWorker {
             if (degree == -90) {
                 jniBitmapHolder?.rotateBitmapCw90()
-            } else if (degree == 180) {
+            } else if (degree == 180 || degree == -180) {
                 jniBitmapHolder?.rotateBitmap180()
-            } else if (degree == 90) {
+            } else if (degree == 90 || degree == -270) {
                 jniBitmapHolder?.rotateBitmapCcw90()
             }
 

@@ -13,12 +13,15 @@ import com.telbenex.main.util.SettingUtils
 import com.telbenex.main.util.UserUtils
 
 import java.util.TreeMap
+import java.util.concurrent.TimeUnit
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 class SplashActivity : BaseActivity() {
     private val layoutId = R.layout.activity_splash
+    private var settingSubscription: Subscription? = null
 
     override fun getLayoutId(): Int {
         return layoutId
@@ -40,15 +43,16 @@ class SplashActivity : BaseActivity() {
     }
 
     /**
-     * MainActivity opens only on code 200. Any other code or an error leaves the splash screen
-     * showing.
+     * MainActivity opens only on code 200. Any other code leaves the splash screen showing; a
+     * failed request is sent again after three seconds until it gets an answer.
      */
     private fun getSettings() {
         val request = TreeMap<String, String>()
         request.put(Constants.TOKEN, UserUtils.token)
         // The request runs on a new thread and the result arrives on the main thread, where
         // starting activities is allowed.
-        BaseRetrofit.getInstance().create(SplashService::class.java).setting(request)
+        settingSubscription = BaseRetrofit.getInstance().create(SplashService::class.java).setting(request)
+                .retryWhen { errors -> errors.delay(3, TimeUnit.SECONDS) }
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -66,6 +70,12 @@ class SplashActivity : BaseActivity() {
                 }, { throwable ->
                     // Do nothing
                 })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving before the answer must not open the main screen later.
+        settingSubscription?.unsubscribe()
     }
 
     /**

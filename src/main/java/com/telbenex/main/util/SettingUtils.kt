@@ -23,6 +23,7 @@ object SettingUtils {
     val settingString: String = LocalDataHelper.getInstance(TelbenexCache.getContext())
       .getString(Constants.SETTING, "")
     setting = Gson().fromJson(settingString, Setting::class.java)
-    return setting!!
+    // Nothing saved yet: an empty setting, not cached, so a later save is still read.
+    return setting ?: Setting()
   }
 }

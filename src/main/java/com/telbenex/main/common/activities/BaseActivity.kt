@@ -139,7 +139,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     protected fun hideKeyboard() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // Must be called while a view has focus.
-        imm.hideSoftInputFromWindow(this.currentFocus!!.windowToken, 0)
+        // With no focused view there is no keyboard to hide.
+        this.currentFocus?.let { imm.hideSoftInputFromWindow(it.windowToken, 0) }
     }
 }

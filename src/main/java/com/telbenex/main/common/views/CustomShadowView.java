@@ -17,6 +17,8 @@ public class CustomShadowView extends LinearLayout {
         // Shadow layers on shapes other than text are drawn only with software rendering on many
         // Android versions, so this view uses a software layer.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
+        // A layout skips onDraw unless told otherwise.
+        setWillNotDraw(false);
     }
 
     @Override

@@ -209,16 +209,18 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
+                        // A failed step ends the save with the screen open, so the user can save again.
+                        if (response?.code != 201) pDialog?.dismiss()
                         if (response != null) {
                             // This call counts as successful only on 201, while the upload calls
-                            // expect 200. The progress dialog is dismissed only here.
+                            // expect 200.
                             if (201 == response.code) {
                                 pDialog?.dismiss()
                                 Toast.makeText(this, response.msg, Toast.LENGTH_SHORT).show()
                                 finish()
                             }
                         }
-                    }, { error -> })
+                    }, { error -> pDialog?.dismiss() })
         }
     }
 
@@ -425,6 +427,7 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
+                    if (response?.code != HttpURLConnection.HTTP_OK || response?.data == null) pDialog?.dismiss()
                     if (response != null) {
                         if (HttpURLConnection.HTTP_OK == response.code) {
                             if (response.data != null) {
@@ -441,7 +444,7 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
                             }
                         }
                     }
-                }, { error -> })
+                }, { error -> pDialog?.dismiss() })
     }
 
     /**
@@ -468,6 +471,7 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
+                    if (response?.code != HttpURLConnection.HTTP_OK || response?.data == null) pDialog?.dismiss()
                     if (response != null) {
                         if (HttpURLConnection.HTTP_OK == response.code) {
                             if (response.data != null) {
@@ -477,7 +481,7 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
                             }
                         }
                     }
-                }, { error -> })
+                }, { error -> pDialog?.dismiss() })
     }
 
     @Subscribe

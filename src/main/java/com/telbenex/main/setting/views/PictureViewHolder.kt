@@ -34,8 +34,10 @@ class PictureViewHolder (itemView: View): RecyclerViewHolder(itemView) {
         if (position == 0) {
             pictureView.setImageResource(R.mipmap.ic_add_friend)
             pictureView.setOnClickListener { mUpdatePictureListener?.addPicture() }
+            // A recycled row keeps no update action of the picture it showed.
+            itemView.setOnClickListener(null)
         } else {
-            // A local bitmap wins over the remote URL. If neither is set, nothing is loaded.
+            // A local bitmap wins over the remote URL. If neither is set, the view is cleared.
             if (picture.bitmap != null) {
                 pictureView.setImageBitmap(picture.bitmap)
             } else if (!TextUtils.isEmpty(picture.image)) {
@@ -43,6 +45,8 @@ class PictureViewHolder (itemView: View): RecyclerViewHolder(itemView) {
                 GlideApp.with(context).load(picture.image).apply(RequestOptions()
                         .centerCrop().transform(GlideRoundTransform(context, 4)
                 )).into(pictureView)
+            } else {
+                GlideApp.with(context).clear(pictureView)
             }
             // A tap on the image deletes the picture, and a tap elsewhere in the row updates it.
             pictureView.setOnClickListener { mUpdatePictureListener?.deletePicture(picture) }
