@@ -25,15 +25,13 @@ class CommonHeaderView: RelativeLayout {
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         View.inflate(context, R.layout.view_common_header, this)
-        // The numeric indices below are positions in R.styleable.CommonHeaderView and must match
-        // its attribute order. Reordering that declaration would send values to the wrong fields.
         val ta = context?.obtainStyledAttributes(attrs, R.styleable.CommonHeaderView);
         // A resource id of 0 means the attribute was not set.
-        this.mLeftIcon = ta?.getResourceId(0, 0)
-        this.mRightIcon = ta?.getResourceId(2, 0)
-        this.mRightTitleName = ta?.getString(3)
-        this.mLeftTitleName = ta?.getString(1)
-        this.mTitleName = ta?.getString(4)
+        this.mLeftIcon = ta?.getResourceId(R.styleable.CommonHeaderView_leftIcon, 0)
+        this.mRightIcon = ta?.getResourceId(R.styleable.CommonHeaderView_rightIcon, 0)
+        this.mRightTitleName = ta?.getString(R.styleable.CommonHeaderView_rightTitle)
+        this.mLeftTitleName = ta?.getString(R.styleable.CommonHeaderView_leftTitle)
+        this.mTitleName = ta?.getString(R.styleable.CommonHeaderView_centerTitle)
         // Recycle only after every read, because the array cannot be used after it is recycled.
         ta?.recycle()
 

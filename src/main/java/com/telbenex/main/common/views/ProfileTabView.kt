@@ -24,11 +24,9 @@ class ProfileTabView: RelativeLayout {
         // Inflate before the synthetic tab_name/tab_img lookups below, which resolve against the
         // children this adds to the view.
         View.inflate(context, R.layout.view_profile_tab, this)
-        // Raw indices follow the attribute order in the ProfileTabView styleable, so reordering
-        // those attributes would swap name and icon.
         val typedArr = context.obtainStyledAttributes(attrs, R.styleable.ProfileTabView)
-        mTabName = typedArr.getString(1)
-        mTabIcon = typedArr.getDrawable(0)
+        mTabName = typedArr.getString(R.styleable.ProfileTabView_tabName)
+        mTabIcon = typedArr.getDrawable(R.styleable.ProfileTabView_tabIcon)
         typedArr.recycle()
 
         tab_name.text = mTabName

@@ -24,10 +24,9 @@ class EditTabView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun init(context: Context, attrs: AttributeSet?) {
         View.inflate(context, R.layout.view_edit_tab, this)
 
-        // Styleable indices: 1 is the tab name, 0 is the tab content
         val ta = context.obtainStyledAttributes(attrs, R.styleable.EditTabView)
-        mTabName = ta.getString(1)
-        mTabContent = ta.getString(0)
+        mTabName = ta.getString(R.styleable.EditTabView_tabName)
+        mTabContent = ta.getString(R.styleable.EditTabView_tabContent)
         // The TypedArray can't be used after recycle, so every read must come first.
         ta.recycle()
 
