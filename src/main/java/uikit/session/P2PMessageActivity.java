@@ -37,6 +37,7 @@ import com.telbenex.main.util.Constants;
 import com.telbenex.main.util.UserUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -139,7 +140,7 @@ public class P2PMessageActivity extends AppCompatActivity {
                 .subscribe(new Action1<Response<List<Game>>>() {
                     @Override
                     public void call(Response<List<Game>> response) {
-                        if (response.getCode() == 200 && response.getData() != null) {
+                        if (response.getCode() == HttpURLConnection.HTTP_OK && response.getData() != null) {
                             showGames(response.getData());
                         }
                     }

@@ -9,6 +9,7 @@ import com.telbenex.main.common.views.BaseRecyclerView
 import com.telbenex.main.common.views.BaseRefreshLayout
 import com.telbenex.main.util.Constants
 import com.telbenex.main.util.UserUtils
+import java.net.HttpURLConnection
 import java.util.TreeMap
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
@@ -48,7 +49,7 @@ class BattlesFragment : BaseFragment(), BaseRecyclerView.ILoadListener {
         subscription = BaseRetrofit.getInstance().create(BattleService::class.java).battleList(request)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    if (it != null && it.code == 200) {
+                    if (it != null && it.code == HttpURLConnection.HTTP_OK) {
                         if (it.data != null) {
                             val list = it.data!!.data
                             if (list != null) {

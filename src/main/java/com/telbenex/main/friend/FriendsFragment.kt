@@ -13,6 +13,7 @@ import com.telbenex.main.message.RefreshFriendEvent
 import com.telbenex.main.util.Constants
 import com.telbenex.main.util.UserUtils
 
+import java.net.HttpURLConnection
 import java.util.TreeMap
 
 import kotlinx.android.synthetic.main.fragment_friends.*
@@ -72,7 +73,7 @@ class FriendsFragment : BaseFragment(), BaseRecyclerView.ILoadListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<Response<Friends>?> {
                     override fun call(response: Response<Friends>?) {
-                        if (response != null && 200 == response!!.code && response.data != null) {
+                        if (response != null && HttpURLConnection.HTTP_OK == response!!.code && response.data != null) {
                             // 成功获取到服务器全部数据
 
                             // 好友列表

@@ -41,6 +41,7 @@ import io.agora.rtc.video.VideoCanvas
 
 import java.io.File
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.util.TreeMap
 
 import kotlinx.android.synthetic.main.activity_game.*
@@ -699,7 +700,7 @@ class GameActivity : BaseActivity() {
                                     .setConfirmClickListener { sweetAlertDialog -> mDialog.dismiss() }
                                     .show()
                         } else {
-                            if (response.code == 400) {
+                            if (response.code == HttpURLConnection.HTTP_BAD_REQUEST) {
 
                             }
                         }
@@ -710,7 +711,7 @@ class GameActivity : BaseActivity() {
                             try {
                                 // HTTP 400 is shown as a no-balance dialog that can open
                                 // rechargeUrl in WebViewActivity.
-                                if (400 == throwable.code()) {
+                                if (HttpURLConnection.HTTP_BAD_REQUEST == throwable.code()) {
                                     val mDialog = SweetAlertDialog(this@GameActivity)
                                     mDialog.setCanceledOnTouchOutside(true)
                                     mDialog.setTitleText(resources.getString(R.string.str_no_balance))
@@ -723,7 +724,7 @@ class GameActivity : BaseActivity() {
                                                 startActivity(intent)
                                                 mDialog.dismiss() }
                                             .show()
-                                } else if (201 == throwable.code()) {
+                                } else if (HttpURLConnection.HTTP_CREATED == throwable.code()) {
                                     addFriend.visibility = View.GONE
                                     val type = object : TypeToken<MsgResponse>() {}.type
                                     // A 201 error body is parsed as MsgResponse; reading it can

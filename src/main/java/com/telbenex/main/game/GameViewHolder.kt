@@ -43,7 +43,7 @@ class GameViewHolder: RecyclerViewHolder {
             name.text = game.name
             // The background property setter needs API 16; older devices fall back to the
             // deprecated setter.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 coverEdge.background = ContextCompat.getDrawable(context, R.mipmap.ic_game_edge)
             }else{
                 coverEdge.setBackgroundDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_game_edge))

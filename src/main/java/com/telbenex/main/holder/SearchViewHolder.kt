@@ -20,6 +20,7 @@ import com.telbenex.main.profile.activities.UserProfileActivity
 import com.telbenex.main.util.Constants
 import com.telbenex.main.util.UserUtils
 
+import java.net.HttpURLConnection
 import java.util.TreeMap
 
 import retrofit2.adapter.rxjava.HttpException
@@ -79,7 +80,7 @@ class SearchViewHolder(itemView: View) : RecyclerViewHolder(itemView) {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn( AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    if (response != null && 200 == response.code && response.data != null) {
+                    if (response != null && HttpURLConnection.HTTP_OK == response.code && response.data != null) {
                         val intent = Intent(context, UserProfileActivity::class.java)
                         intent.putExtra(Constants.USER_INFO, response.data)
                         context.startActivity(intent)
@@ -99,7 +100,7 @@ class SearchViewHolder(itemView: View) : RecyclerViewHolder(itemView) {
                             // too, are silent.
                             val response = Gson().fromJson<Response<Data>>(throwable.response()
                                     .errorBody().string(), type)
-                            if (402 == throwable.code()) {
+                            if (HttpURLConnection.HTTP_PAYMENT_REQUIRED == throwable.code()) {
                                 Toast.makeText(context, response.msg, Toast.LENGTH_SHORT).show()
                             }
                         } catch (e: Exception) {

@@ -31,6 +31,7 @@ import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.auth.AuthService
 import com.netease.nimlib.sdk.auth.LoginInfo
 
+import java.net.HttpURLConnection
 import java.util.ArrayList
 import java.util.TreeMap
 import java.util.concurrent.TimeUnit
@@ -85,10 +86,10 @@ class LoginActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     // The flow stops here when the reply is refused or cannot sign in to IM.
-                    if (response.code != 200 || TextUtils.isEmpty(response.data?.imId) || TextUtils.isEmpty(response.data?.token)) {
+                    if (response.code != HttpURLConnection.HTTP_OK || TextUtils.isEmpty(response.data?.imId) || TextUtils.isEmpty(response.data?.token)) {
                         pDialog?.dismissWithAnimation()
                     }
-                    if (response.code == 200) {
+                    if (response.code == HttpURLConnection.HTTP_OK) {
                         val user = response.data
                         user?.let {
                             UserUtils.saveUserInfo(user)
@@ -130,7 +131,7 @@ class LoginActivity : BaseActivity() {
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private fun getPermissions(): ArrayList<String> {
         val permissions = ArrayList<String>()
         /**
@@ -158,7 +159,7 @@ class LoginActivity : BaseActivity() {
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == REQUEST_PERMISSIONS) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -231,7 +232,7 @@ class LoginActivity : BaseActivity() {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    if (it.code == 200) {
+                    if (it.code == HttpURLConnection.HTTP_OK) {
                         it.data?.let {
                             SettingUtils.saveSetting(it)
                         }

@@ -12,6 +12,7 @@ import com.telbenex.main.util.OsUtils
 import com.telbenex.main.util.SettingUtils
 import com.telbenex.main.util.UserUtils
 
+import java.net.HttpURLConnection
 import java.util.TreeMap
 import java.util.concurrent.TimeUnit
 
@@ -56,7 +57,7 @@ class SplashActivity : BaseActivity() {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    if (response.code == 200) {
+                    if (response.code == HttpURLConnection.HTTP_OK) {
                         val setting = response.data
                         // A response without data still goes on to MainActivity and leaves the
                         // saved settings unchanged.
@@ -90,7 +91,7 @@ class SplashActivity : BaseActivity() {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    if (response.code == 200) {
+                    if (response.code == HttpURLConnection.HTTP_OK) {
                     }
                 }, { throwable ->
                     // Do nothing

@@ -15,6 +15,7 @@ import com.telbenex.main.login.LoginService
 import com.telbenex.main.util.Constants
 import com.telbenex.main.util.UserUtils
 import com.umeng.analytics.MobclickAgent
+import java.net.HttpURLConnection
 import java.util.TreeMap
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -80,7 +81,7 @@ abstract class BaseActivity : AppCompatActivity() {
             val intent = Intent()
             // ACTION_OPEN_DOCUMENT exists from API 19; older devices fall back to
             // ACTION_GET_CONTENT.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.action = Intent.ACTION_OPEN_DOCUMENT
             } else {
                 intent.action = Intent.ACTION_GET_CONTENT
@@ -101,7 +102,7 @@ abstract class BaseActivity : AppCompatActivity() {
     protected fun getPictureFromGallery2() {
         try {
             val intent = Intent()
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.action = Intent.ACTION_OPEN_DOCUMENT
             } else {
                 intent.action = Intent.ACTION_GET_CONTENT
@@ -123,7 +124,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ userInfoResponse ->
 
-                        if (userInfoResponse != null && userInfoResponse.code == 200) {
+                        if (userInfoResponse != null && userInfoResponse.code == HttpURLConnection.HTTP_OK) {
                             if (userInfoResponse.data != null) {
                                 // Saved only for code 200 with data present; failures are ignored.
                                 UserUtils.saveUserInfo(userInfoResponse.data!!)

@@ -46,7 +46,7 @@ object BaseRetrofit {
     }
 
     private fun isTLSEnableNeeded(): Boolean {
-        return Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 21
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP
     }
 
 }

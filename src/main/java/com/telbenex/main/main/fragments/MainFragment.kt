@@ -30,6 +30,7 @@ import com.telbenex.main.setting.activities.EditSettingActivity
 import com.telbenex.main.setting.activities.FeedBackActivity
 import com.telbenex.main.util.Constants
 import com.telbenex.main.util.UserUtils
+import java.net.HttpURLConnection
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import rx.android.schedulers.AndroidSchedulers
@@ -82,7 +83,7 @@ class MainFragment : BaseFragment(), GameListListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     val games = response.data
-                    if (response.code == 200 && games != null) {
+                    if (response.code == HttpURLConnection.HTTP_OK && games != null) {
                         mainAdapter.list.clear()
                         mainAdapter.list.addAll(games)
                         if (games.isNotEmpty()) games[0].selected = true
@@ -111,7 +112,7 @@ class MainFragment : BaseFragment(), GameListListener {
         socket = WebSocketFactory().createSocket(url).addListener(object : WebSocketAdapter() {
             override fun onTextMessage(websocket: WebSocket, text: String) {
                 val response = Gson().fromJson<Response<MatchMessage>>(text, object : TypeToken<Response<MatchMessage>>() {}.type)
-                if (response.code != 200 || response.data?.matchInfo == null) return
+                if (response.code != HttpURLConnection.HTTP_OK || response.data?.matchInfo == null) return
                 websocket.disconnect()
                 Worker.postMain {
                     matchDialog?.dismiss()

@@ -26,6 +26,7 @@ import com.telbenex.main.util.UserUtils
 import com.telbenex.main.webview.WebViewActivity
 
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.util.TreeMap
 
 import kotlinx.android.synthetic.main.activity_profile.*
@@ -115,7 +116,7 @@ class UserProfileActivity : BaseActivity() {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    if (response != null && 200 == response.code && response.data != null) {
+                    if (response != null && HttpURLConnection.HTTP_OK == response.code && response.data != null) {
                         // Only a response with code 200 and non-null data updates the screen. Any
                         // other response or error leaves the layout as it is, because the error
                         // handler is empty.
@@ -199,7 +200,7 @@ class UserProfileActivity : BaseActivity() {
                                     mDialog.dismiss()
                                     finish()
                                 }.show()
-                    } else if (res.code == 400) {
+                    } else if (res.code == HttpURLConnection.HTTP_BAD_REQUEST) {
 
                     }
                 }) {  error ->
@@ -208,7 +209,7 @@ class UserProfileActivity : BaseActivity() {
                             // A 400 status opens the no-balance dialog. Its confirm button opens
                             // the recharge URL from settings in a WebViewActivity, and declining
                             // closes this screen.
-                            if (400 == error.code()) {
+                            if (HttpURLConnection.HTTP_BAD_REQUEST == error.code()) {
                                 //支付方式支付
                                 var mDialog = SweetAlertDialog(this)
                                 mDialog!!.setCanceledOnTouchOutside(true)
@@ -226,7 +227,7 @@ class UserProfileActivity : BaseActivity() {
                                         }
                                         .show()
 
-                            } else if (201 == error.code()) {
+                            } else if (HttpURLConnection.HTTP_CREATED == error.code()) {
                                 // The add button is hidden and RefreshFriendEvent is posted before
                                 // the body is parsed, so friend lists refresh even if parsing
                                 // fails.

@@ -16,6 +16,7 @@ import com.telbenex.main.ranking.services.RankingService
 import com.telbenex.main.util.Constants
 import com.telbenex.main.util.UserUtils
 
+import java.net.HttpURLConnection
 import java.util.TreeMap
 
 import kotlinx.android.synthetic.main.activity_ranking.*
@@ -65,7 +66,7 @@ class RankingActivity : BaseActivity(), RankingListener {
             .subscribe({
                 // Only a 200 code with data updates the list; other responses and errors leave it
                 // unchanged.
-                if (it != null && 200 == it.code && it.data != null) {
+                if (it != null && HttpURLConnection.HTTP_OK == it.code && it.data != null) {
                     val rankingSelf = it.data
                     if (rankingSelf != null) {
                         rankAdapter.rankingSelf = rankingSelf

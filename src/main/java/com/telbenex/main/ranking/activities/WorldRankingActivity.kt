@@ -17,6 +17,7 @@ import com.telbenex.main.ranking.services.RankingService
 import com.telbenex.main.util.Constants
 import com.telbenex.main.util.UserUtils
 
+import java.net.HttpURLConnection
 import java.util.TreeMap
 
 import kotlinx.android.synthetic.main.activity_world_ranking.*
@@ -97,7 +98,7 @@ class WorldRankingActivity : BaseActivity() {
                 .subscribe({
                     // Only a 200 code with data fills the list and header; error results leave the
                     // screen as set by getInfo.
-                    if (it != null && 200 == it.code && it.data != null) {
+                    if (it != null && HttpURLConnection.HTTP_OK == it.code && it.data != null) {
                         it.data?.let {
                             worldRankAdapter.list = it
                             setInfo(it)

@@ -210,11 +210,11 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
                         // A failed step ends the save with the screen open, so the user can save again.
-                        if (response?.code != 201) pDialog?.dismiss()
+                        if (response?.code != HttpURLConnection.HTTP_CREATED) pDialog?.dismiss()
                         if (response != null) {
                             // This call counts as successful only on 201, while the upload calls
                             // expect 200.
-                            if (201 == response.code) {
+                            if (HttpURLConnection.HTTP_CREATED == response.code) {
                                 pDialog?.dismiss()
                                 Toast.makeText(this, response.msg, Toast.LENGTH_SHORT).show()
                                 finish()

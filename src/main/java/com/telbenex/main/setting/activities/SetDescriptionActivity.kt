@@ -15,12 +15,12 @@ class SetDescriptionActivity : BaseActivity() {
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         (findViewById<TextView>(R.id.toolbar_title)).text = resources.getString(R.string.description)
         toolbar.setNavigationIcon(R.mipmap.ic_grey_back)
-        // Result code 1 with the current "desc" text is returned whether or not the text was
+        // RESULT_FIRST_USER with the current "desc" text is returned whether or not the text was
         // edited.
         toolbar.setNavigationOnClickListener() {
             val intent = Intent()
             intent.putExtra("desc", input.text.toString())
-            setResult(1, intent)
+            setResult(RESULT_FIRST_USER, intent)
             hideKeyboard()
             finish()
         }
@@ -31,7 +31,7 @@ class SetDescriptionActivity : BaseActivity() {
     override fun onBackPressed() {
         val intent = Intent()
         intent.putExtra("desc", input.text.toString())
-        setResult(1, intent)
+        setResult(RESULT_FIRST_USER, intent)
         hideKeyboard()
         super.onBackPressed()
     }

@@ -22,7 +22,7 @@ class SetNameActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener {
             val intent = Intent()
             intent.putExtra("name", input.text.toString())
-            setResult(1, intent)
+            setResult(RESULT_FIRST_USER, intent)
             hideKeyboard()
             finish()
         }
@@ -95,7 +95,7 @@ class SetNameActivity : BaseActivity() {
     override fun onBackPressed() {
         val intent = Intent()
         intent.putExtra("name", input.text.toString())
-        setResult(1, intent)
+        setResult(RESULT_FIRST_USER, intent)
         hideKeyboard()
         super.onBackPressed()
     }
