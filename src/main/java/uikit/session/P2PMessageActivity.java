@@ -20,6 +20,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telbenex.main.R;
@@ -65,7 +66,7 @@ public class P2PMessageActivity extends AppCompatActivity {
     private final BaseMultiItemFetchLoadAdapter adapter = new BaseMultiItemFetchLoadAdapter() {
         @Override
         protected Class<? extends MsgViewHolderBase> getViewHolderClass(IMMessage message) {
-            boolean received = message.getDirect() == com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum.In;
+            boolean received = message.getDirect() == MsgDirectionEnum.In;
             if (message.getMsgType() == MsgTypeEnum.custom) {
                 return MsgViewHolderGame.class;
             }

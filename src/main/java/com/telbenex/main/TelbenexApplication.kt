@@ -170,7 +170,6 @@ class TelbenexApplication : Application() {
 	}
 
 	private fun inMainProcess() : Boolean {
-		val packageName = packageName
 		val processName = SystemUtil.getProcessName(this)
 		return packageName == processName
 	}

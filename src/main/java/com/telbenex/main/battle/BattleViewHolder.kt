@@ -16,17 +16,16 @@ import java.util.Locale
 class BattleViewHolder(itemView: View) : RecyclerViewHolder(itemView) {
 	val context: Context = itemView.context
 	private val battleLayout = itemView.findViewById<View>(R.id.battleLayout)
-	val avatar = itemView.findViewById<View>(R.id.avatar) as ImageView
-	val name = itemView.findViewById<View>(R.id.name) as TextView
-	private val win = itemView.findViewById<View>(R.id.win) as TextView
-	private val lose = itemView.findViewById<View>(R.id.lose) as TextView
+	val avatar = itemView.findViewById<ImageView>(R.id.avatar)
+	val name = itemView.findViewById<TextView>(R.id.name)
+	private val win = itemView.findViewById<TextView>(R.id.win)
+	private val lose = itemView.findViewById<TextView>(R.id.lose)
 
 	companion object {
 		/**
-		 * Read by the adapter when inflating items. The setter is private.
+		 * Read by the adapter when inflating items.
 		 */
-		var layoutId = R.layout.view_item_battle
-			private set
+		val layoutId = R.layout.view_item_battle
 	}
 
 	fun bind(battle: Battle, position: Int) {

@@ -13,7 +13,6 @@ import com.telbenex.main.profile.activities.UserProfileActivity
 import com.telbenex.main.util.Constants
 import com.telbenex.main.R
 
-import java.io.Serializable
 
 import uikit.NimUIKit
 
@@ -48,7 +47,7 @@ class FriendViewHolder(itemView: View) : RecyclerViewHolder(itemView) {
             // 跳转到个人主页
             val intent = Intent(context, UserProfileActivity::class.java)
             // The whole UserInfo is passed as a Serializable extra under Constants.USER_INFO.
-            intent.putExtra(Constants.USER_INFO, friend as Serializable)
+            intent.putExtra(Constants.USER_INFO, friend)
             context.startActivity(intent)
         })
     }

@@ -18,7 +18,7 @@ class FriendsActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         // The built-in title is hidden. The toolbar_title TextView shows the text instead.
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        (findViewById<TextView>(com.telbenex.main.R.id.toolbar_title)).text = this.resources.getString(R.string.str_friend)
+        (findViewById<TextView>(R.id.toolbar_title)).text = this.resources.getString(R.string.str_friend)
 
         toolbar.setNavigationIcon(R.mipmap.ic_grey_back)
         toolbar.setNavigationOnClickListener {

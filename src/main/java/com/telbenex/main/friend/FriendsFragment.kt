@@ -73,7 +73,7 @@ class FriendsFragment : BaseFragment(), BaseRecyclerView.ILoadListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<Response<Friends>?> {
                     override fun call(response: Response<Friends>?) {
-                        if (response != null && HttpURLConnection.HTTP_OK == response!!.code && response.data != null) {
+                        if (response != null && HttpURLConnection.HTTP_OK == response.code && response.data != null) {
                             // 成功获取到服务器全部数据
 
                             // 好友列表

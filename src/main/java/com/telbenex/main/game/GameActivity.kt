@@ -52,6 +52,7 @@ import org.greenrobot.eventbus.EventBus
 import retrofit2.adapter.rxjava.HttpException
 
 import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.schedulers.Schedulers
 
@@ -686,7 +687,7 @@ class GameActivity : BaseActivity() {
         // touch views.
         addFriendSubscription = friendService.addFriend(request)
                 .subscribeOn(Schedulers.newThread())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<MsgResponse> {
                     override fun call(response :MsgResponse) {
                         // A present msg is treated as success: the button is hidden and the

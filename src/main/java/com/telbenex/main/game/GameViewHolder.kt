@@ -27,9 +27,9 @@ class GameViewHolder: RecyclerViewHolder {
 
     constructor(itemView: View) : super(itemView){
         context = itemView.context
-        coverEdge = itemView.findViewById(R.id.coverEdge) as ImageView
-        cover = itemView.findViewById(R.id.cover) as ImageView
-        name = itemView.findViewById(R.id.gameName) as TextView
+        coverEdge = itemView.findViewById(R.id.coverEdge)
+        cover = itemView.findViewById(R.id.cover)
+        name = itemView.findViewById(R.id.gameName)
     }
 
     /**

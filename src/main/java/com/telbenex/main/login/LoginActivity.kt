@@ -198,7 +198,7 @@ class LoginActivity : BaseActivity() {
      */
     private fun loginIm(name: String?, token: String?) {
         val loginIM = LoginInfo(name, token)
-        (NIMClient.getService(AuthService::class.java)).login(loginIM).setCallback(object : RequestCallback<LoginInfo> {
+        NIMClient.getService(AuthService::class.java).login(loginIM).setCallback(object : RequestCallback<LoginInfo> {
             override fun onException(throwable: Throwable?) {
                 pDialog?.dismissWithAnimation()
             }

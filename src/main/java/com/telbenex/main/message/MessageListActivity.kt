@@ -18,7 +18,7 @@ class MessageListActivity : BaseActivity() {
         // The built-in title is hidden so only the custom toolbar_title text shows; the assertion
         // relies on the action bar set just above.
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        (findViewById<TextView>(com.telbenex.main.R.id.toolbar_title)).text = resources.getString(R.string.str_message)
+        (findViewById<TextView>(R.id.toolbar_title)).text = resources.getString(R.string.str_message)
         findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.mipmap.ic_grey_back)
         // The back icon only closes this screen.
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener({

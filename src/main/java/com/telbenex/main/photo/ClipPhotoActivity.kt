@@ -1,7 +1,6 @@
 package com.telbenex.main.photo
 
 import android.graphics.Bitmap
-import android.graphics.Matrix
 import android.net.Uri
 import android.os.Bundle
 import android.support.v4.app.FragmentActivity
@@ -13,7 +12,9 @@ import android.widget.Toast
 import com.jni.bitmap_operations32.JniBitmapHolder
 import com.telbenex.main.R
 import com.telbenex.main.common.util.ScreenUtils
+import com.telbenex.main.common.util.Worker
 import com.telbenex.main.common.views.CommonHeaderClickListener
+import com.telbenex.main.util.Constants
 
 import kotlinx.android.synthetic.main.activity_clip_photo.*
 
@@ -29,7 +30,7 @@ class ClipPhotoActivity : FragmentActivity() {
     private var topOffset: Int = 0
     lateinit var uri: String
 
-    private var type: String = com.telbenex.main.util.Constants.AVATAR
+    private var type: String = Constants.AVATAR
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,9 +41,9 @@ class ClipPhotoActivity : FragmentActivity() {
         setContentView(R.layout.activity_clip_photo)
         // Without a URI extra nothing is loaded and uri stays uninitialised, so no method that
         // reads uri may run on that path.
-        if (intent.hasExtra(com.telbenex.main.util.Constants.URI)) {
-            uri = intent.getStringExtra(com.telbenex.main.util.Constants.URI)
-            type = intent.getStringExtra(com.telbenex.main.util.Constants.TYPE)
+        if (intent.hasExtra(Constants.URI)) {
+            uri = intent.getStringExtra(Constants.URI)
+            type = intent.getStringExtra(Constants.TYPE)
             initView()
         }
     }
@@ -74,7 +75,7 @@ class ClipPhotoActivity : FragmentActivity() {
         var screenHeightPx = ScreenUtils.getScreenHeightPx(this)
         // Top edge of the square crop area. E.g. height 1920, width 1080, 98dp = 294px gives (840
         // - 294) / 2 = 273.
-        return (Math.abs(screenHeightPx - screenWidth) - com.telbenex.main.common.util.ScreenUtils.dp2px(this, 98.0f)) / 2
+        return (Math.abs(screenHeightPx - screenWidth) - ScreenUtils.dp2px(this, 98.0f)) / 2
     }
 
 
@@ -108,16 +109,14 @@ class ClipPhotoActivity : FragmentActivity() {
         // The view snapshot is not read again after it is handed to the holder.
         currentBitmap.recycle()
 
-        val matrix = Matrix()
-        matrix.postRotate(0.0f)
-        com.telbenex.main.common.util.Worker.postWorker {
+        Worker.postWorker {
             // Reads the cropped result and frees the holder's data off the main thread; the event
             // is posted and the screen closed only afterwards, on the main thread.
             val newBitmap = jniBitmapHolder.bitmapAndFree
 
             var postEvent = ChoosePhotoDoneEvent(newBitmap, "",type)
 
-            com.telbenex.main.common.util.Worker.postMain {
+            Worker.postMain {
                 setSubmitButtonEnable(true)
                 EventBus.getDefault().post(postEvent)
                 finish()
@@ -136,13 +135,13 @@ class ClipPhotoActivity : FragmentActivity() {
     private fun refresh() {
         setSubmitButtonEnable(false)
 
-        com.telbenex.main.common.util.Worker.postWorker {
+        Worker.postWorker {
             try {
                 val reqWidth = ScreenUtils.getScreenWidthPx(this)
                 val tmpBitmap = ImageUtil.getBitmapFromPath(ImageUtil.getPathFromUrl(this, Uri.parse(uri)), reqWidth, reqWidth)
                 // On a failed load the rotate button stays disabled.
                 if (tmpBitmap == null) {
-                    com.telbenex.main.common.util.Worker.postMain { Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show() }
+                    Worker.postMain { Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show() }
                     return@postWorker
                 }
                 jniBitmapHolder?.storeBitmap(tmpBitmap)
@@ -158,7 +157,7 @@ class ClipPhotoActivity : FragmentActivity() {
                     e.printStackTrace()
                 }
 
-                com.telbenex.main.common.util.Worker.postMain { setSubmitButtonEnable(true) }
+                Worker.postMain { setSubmitButtonEnable(true) }
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -179,7 +178,7 @@ class ClipPhotoActivity : FragmentActivity() {
 
         btn_rotate.isEnabled = false
 
-        com.telbenex.main.common.util.Worker.postWorker {
+        Worker.postWorker {
             if (degree == -90) {
                 jniBitmapHolder?.rotateBitmapCw90()
             } else if (degree == 180 || degree == -180) {
@@ -188,7 +187,7 @@ class ClipPhotoActivity : FragmentActivity() {
                 jniBitmapHolder?.rotateBitmapCcw90()
             }
 
-            com.telbenex.main.common.util.Worker.postMain {
+            Worker.postMain {
                 val mBitmap = jniBitmapHolder?.getBitmap()
 
                 if (mBitmap == null) {

@@ -16,6 +16,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody
+import okhttp3.internal.http.HttpEngine
 
 import okio.Buffer
 
@@ -62,9 +63,9 @@ class BaseInterceptor : Interceptor {
             val proceed = chain.proceed(newRequest)
             val responseBody = proceed.body()
             var newResponseBody = responseBody
-            if (okhttp3.internal.http.HttpEngine.hasBody(proceed)) {
+            if (HttpEngine.hasBody(proceed)) {
                 val source = responseBody.source()
-                source.request(java.lang.Long.MAX_VALUE)
+                source.request(Long.MAX_VALUE)
                 val buffer = source.buffer()
                 var charset = Charset.forName("UTF-8")
                 val contentType = responseBody.contentType()
@@ -127,8 +128,7 @@ class BaseInterceptor : Interceptor {
      */
     private fun getSign(request: Request, url: HttpUrl): String {
         val requestParams = buildRequestParams(getBody(request))
-        val url1 = url.url()
-        val pathUrl: String = url1.file
+        val pathUrl: String = url.url().file
 
         return MD5.getStringMD5(pathUrl + "YOUR_SIGN_SALT" + requestParams)
     }

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken
 import com.neovisionaries.ws.client.WebSocket
 import com.neovisionaries.ws.client.WebSocketAdapter
 import com.neovisionaries.ws.client.WebSocketFactory
+import com.neovisionaries.ws.client.WebSocketFrame
 import com.telbenex.main.R
 import com.telbenex.main.battle.BattleActivity
 import com.telbenex.main.common.dtos.Response
@@ -123,8 +124,8 @@ class MainFragment : BaseFragment(), GameListListener {
                 }
             }
 
-            override fun onDisconnected(websocket: WebSocket, serverCloseFrame: com.neovisionaries.ws.client.WebSocketFrame?,
-                                        clientCloseFrame: com.neovisionaries.ws.client.WebSocketFrame?, closedByServer: Boolean) {
+            override fun onDisconnected(websocket: WebSocket, serverCloseFrame: WebSocketFrame?,
+                                        clientCloseFrame: WebSocketFrame?, closedByServer: Boolean) {
                 Worker.postMain { matchDialog?.dismiss() }
             }
         })

@@ -142,9 +142,9 @@ class UserProfileActivity : BaseActivity() {
         id.text = userInfo.uid
         var brief = userInfo.personalInfo?.introduction
         if (brief != null) {
-            introduction.text = brief!!.toString()
+            introduction.text = brief
         }
-        (findViewById<TextView>(com.telbenex.main.R.id.toolbar_title)).text = userInfo.nickname
+        (findViewById<TextView>(R.id.toolbar_title)).text = userInfo.nickname
         if (userInfo.isFriend == 1) {
             button.text = getString(R.string.str_invite_battle)
         } else {
@@ -191,8 +191,8 @@ class UserProfileActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ res ->
                     if (res.msg != null) {
-                        var mDialog = SweetAlertDialog(this)
-                        mDialog!!.setCanceledOnTouchOutside(true)
+                        val mDialog = SweetAlertDialog(this)
+                        mDialog.setCanceledOnTouchOutside(true)
                         mDialog.setTitleText(res.msg!!.title)
                                 .setConfirmText(res.msg!!.action)
                                 .setConfirmClickListener { aLertDialog ->
@@ -211,8 +211,8 @@ class UserProfileActivity : BaseActivity() {
                             // closes this screen.
                             if (HttpURLConnection.HTTP_BAD_REQUEST == error.code()) {
                                 //支付方式支付
-                                var mDialog = SweetAlertDialog(this)
-                                mDialog!!.setCanceledOnTouchOutside(true)
+                                val mDialog = SweetAlertDialog(this)
+                                mDialog.setCanceledOnTouchOutside(true)
                                 mDialog.setTitleText(resources.getString(R.string.str_no_balance))
                                         .setCancelText(resources.getString(R.string.str_not_add_friend))
                                         .setCancelClickListener { aLertDialog ->

@@ -115,8 +115,8 @@ class WorldRankingActivity : BaseActivity() {
         // At least two entries are needed, because the header title and background come from the
         // second entry (index 1).
         if (list.isNotEmpty() && list.size > 1) {
-            header.findViewById<TextView>(R.id.toolbar_title).text = list[1]?.game?.name.toString()
-            GlideApp.with(this).load(list?.get(1)?.game?.bgImg).into(background)
+            header.findViewById<TextView>(R.id.toolbar_title).text = list[1].game?.name.toString()
+            GlideApp.with(this).load(list[1].game?.bgImg).into(background)
         }
     }
 

@@ -30,5 +30,5 @@ class WorldRankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * One row fewer than the list holds: 10 entries give 9 rows. An empty list would give -1.
      */
-    override fun getItemCount(): Int = list?.let { list?.size!!.minus(1) } ?: 0
+    override fun getItemCount(): Int = list?.let { it.size - 1 } ?: 0
 }

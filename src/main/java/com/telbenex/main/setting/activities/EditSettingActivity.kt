@@ -204,8 +204,8 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
                     userInfo?.personalInfo?.haunt, userInfo?.personalInfo?.introduction,
                     UserUtils.token)
 
-            var service: LoginService? = BaseRetrofit.getInstance().create(LoginService::class.java)
-            service!!.updateUserInfo(updateUserInfo)
+            val service = BaseRetrofit.getInstance().create(LoginService::class.java)
+            service.updateUserInfo(updateUserInfo)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
@@ -326,10 +326,10 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
     }
 
     override fun deletePicture(picture: Picture) {
-        var deletePopupWindow = BasicPopupWindow(this, resources.getString(R.string.str_delete))
+        val deletePopupWindow = BasicPopupWindow(this, resources.getString(R.string.str_delete))
         deletePopupWindow.setActionPopupListener(object : BasicPopupWindow.ActionPopupListener {
             override fun action() {
-                deletePopupWindow?.onDismiss()
+                deletePopupWindow.onDismiss()
                 // A picture with a local bitmap has not been uploaded yet, so it is only dropped
                 // from the list. A server picture needs a delete request. If neither is set,
                 // nothing happens.
@@ -358,8 +358,8 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
         val token: String = "\"" + UserUtils.token + "\""
         val keyTag: String = "\"" + Constants.TAG + "\""
         val tag: String = "[\"" + picture.tag + "\"]"
-        var service: SettingService? = BaseRetrofit.getInstance().create(SettingService::class.java)
-        service!!.deleteImage(RequestBody.create(MediaType.parse("application/json;"), "{" + keyToken + ":" + token + "," + keyTag + ":" + tag + "}"))
+        val service = BaseRetrofit.getInstance().create(SettingService::class.java)
+        service.deleteImage(RequestBody.create(MediaType.parse("application/json;"), "{" + keyToken + ":" + token + "," + keyTag + ":" + tag + "}"))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -422,12 +422,12 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
         val photoParts: MultipartBody.Part = MultipartBody.Part.createFormData("image-1", "image-1", photoReq)
         val mtoken = RequestBody.create(MediaType.parse("text/plain"), UserUtils.token)
 
-        var service: SettingService? = BaseRetrofit.getInstance().create(SettingService::class.java)
-        service!!.uploadAvatar(photoParts, mtoken)
+        val service = BaseRetrofit.getInstance().create(SettingService::class.java)
+        service.uploadAvatar(photoParts, mtoken)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    if (response?.code != HttpURLConnection.HTTP_OK || response?.data == null) pDialog?.dismiss()
+                    if (response?.code != HttpURLConnection.HTTP_OK || response.data == null) pDialog?.dismiss()
                     if (response != null) {
                         if (HttpURLConnection.HTTP_OK == response.code) {
                             if (response.data != null) {
@@ -466,12 +466,12 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
         }
         val mtoken = RequestBody.create(MediaType.parse("text/plain"), UserUtils.token)
 
-        var service: SettingService? = BaseRetrofit.getInstance().create(SettingService::class.java)
-        service!!.uploadPhotos(photoParts, mtoken)
+        val service = BaseRetrofit.getInstance().create(SettingService::class.java)
+        service.uploadPhotos(photoParts, mtoken)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    if (response?.code != HttpURLConnection.HTTP_OK || response?.data == null) pDialog?.dismiss()
+                    if (response?.code != HttpURLConnection.HTTP_OK || response.data == null) pDialog?.dismiss()
                     if (response != null) {
                         if (HttpURLConnection.HTTP_OK == response.code) {
                             if (response.data != null) {

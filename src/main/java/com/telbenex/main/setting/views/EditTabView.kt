@@ -42,12 +42,10 @@ class EditTabView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (!TextUtils.isEmpty(content)) {
             val contentText = findViewById<TextView>(R.id.tab_content)
             contentText.text = content
-
-            val contentRealText = findViewById<TextView>(R.id.tab_content)
-            contentRealText.visibility = View.VISIBLE
+            contentText.visibility = View.VISIBLE
         } else {
-            val contentRealText = findViewById<TextView>(R.id.tab_content)
-            contentRealText.visibility = View.GONE
+            val contentText = findViewById<TextView>(R.id.tab_content)
+            contentText.visibility = View.GONE
         }
     }
 
@@ -58,12 +56,10 @@ class EditTabView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (!TextUtils.isEmpty(name)) {
             val nameView = findViewById<TextView>(R.id.tab_name)
             nameView.text = name
-
-            val nameRealText = findViewById<TextView>(R.id.tab_name)
-            nameRealText.visibility = View.VISIBLE
+            nameView.visibility = View.VISIBLE
         } else {
-            val nameRealText = findViewById<TextView>(R.id.tab_name)
-            nameRealText.visibility = View.GONE
+            val nameView = findViewById<TextView>(R.id.tab_name)
+            nameView.visibility = View.GONE
         }
     }
 }

@@ -14,7 +14,7 @@ import com.telbenex.main.dtos.Picture
 import com.telbenex.main.setting.listeners.UpdatePictureListener
 
 class PictureViewHolder (itemView: View): RecyclerViewHolder(itemView) {
-    private val pictureView: ImageView = itemView.findViewById(R.id.picture) as ImageView
+    private val pictureView: ImageView = itemView.findViewById(R.id.picture)
     private var mUpdatePictureListener: UpdatePictureListener? = null
     private val context: Context
 
