@@ -30,7 +30,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import io.fabric.sdk.android.Fabric
 import uikit.NimUIKit
 import uikit.attachs.CustomMsgAttachParser
-import uikit.custom.DefalutUserInfoProvider
+import uikit.custom.DefaultUserInfoProvider
 import uikit.session.viewholder.MsgViewHolderThumbBase
 
 class TelbenexApplication : Application() {
@@ -120,7 +120,7 @@ class TelbenexApplication : Application() {
 		options.databaseEncryptKey = "NETEASE"
 		options.preloadAttach = true
 		options.thumbnailSize = MsgViewHolderThumbBase.getImageMaxEdge()
-		options.userInfoProvider = DefalutUserInfoProvider(this)
+		options.userInfoProvider = DefaultUserInfoProvider(this)
 		options.messageNotifierCustomization = messageNotifierCustomization
 		options.sessionReadAck = true
 		options.appKey = "YOUR_NIM_APP_KEY"

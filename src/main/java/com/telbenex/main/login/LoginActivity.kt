@@ -80,8 +80,8 @@ class LoginActivity : BaseActivity() {
         pDialog = DialogFactory.getBlockDialog(this)
         val request = TreeMap<String, String>()
         request.put(Constants.CODE, status.code)
-        val instance = BaseRetrofit.getInstance().create(LoginService::class.java)
-        instance.login(request)
+        val service = BaseRetrofit.getInstance().create(LoginService::class.java)
+        service.login(request)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -197,8 +197,8 @@ class LoginActivity : BaseActivity() {
      * name is the IM account and token its password.
      */
     private fun loginIm(name: String?, token: String?) {
-        val loginIM = LoginInfo(name, token)
-        NIMClient.getService(AuthService::class.java).login(loginIM).setCallback(object : RequestCallback<LoginInfo> {
+        val loginInfo = LoginInfo(name, token)
+        NIMClient.getService(AuthService::class.java).login(loginInfo).setCallback(object : RequestCallback<LoginInfo> {
             override fun onException(throwable: Throwable?) {
                 pDialog?.dismissWithAnimation()
             }

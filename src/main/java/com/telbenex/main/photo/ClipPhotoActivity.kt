@@ -188,9 +188,9 @@ class ClipPhotoActivity : FragmentActivity() {
             }
 
             Worker.postMain {
-                val mBitmap = jniBitmapHolder?.getBitmap()
+                val bitmap = jniBitmapHolder?.getBitmap()
 
-                if (mBitmap == null) {
+                if (bitmap == null) {
                     Toast.makeText(this, "图片加载失败", Toast.LENGTH_LONG).show()
                     return@postMain
                 }
@@ -200,7 +200,7 @@ class ClipPhotoActivity : FragmentActivity() {
                     currentBitmap!!.recycle()
                 }
 
-                currentBitmap = mBitmap
+                currentBitmap = bitmap
                 touch_pinch_image_view.setScale(1.0f)
                 touch_pinch_image_view.setTopMaskHeight(topOffset)
                 touch_pinch_image_view.setImageBitmap(currentBitmap)

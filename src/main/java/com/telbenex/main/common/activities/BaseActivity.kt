@@ -99,7 +99,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * Same picker as getPictureFromGallery, but with request code ACT_PHOTO_GALLERY so
      * onActivityResult can tell the two picks apart.
      */
-    protected fun getPictureFromGallery2() {
+    protected fun getGalleryPicture() {
         try {
             val intent = Intent()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -32,10 +32,10 @@ class BaseInterceptor : Interceptor {
                 .addQueryParameter("channel", UserUtils.getChannel())
                 .addQueryParameter("build", "1.0.0")
         val url = oldRequest.url().url()
-        val url1 = url.file
+        val pathUrl = url.file
 
         var newBody: RequestBody? = null
-        if (url1.contains("/upload/user/avatar") || url1.contains("/upload/user/photo")) {
+        if (pathUrl.contains("/upload/user/avatar") || pathUrl.contains("/upload/user/photo")) {
             newBody = oldRequest.body()
         } else {
             val newUrl = builder.build()

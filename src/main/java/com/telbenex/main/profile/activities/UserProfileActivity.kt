@@ -85,7 +85,7 @@ class UserProfileActivity : BaseActivity() {
                         .setCancelText(getString(R.string.cancel))
                         .setCancelClickListener { mDialog.dismiss() }
                         .setConfirmText(getString(R.string.ok))
-                        .setConfirmClickListener { aLertDialog ->
+                        .setConfirmClickListener { sweetAlertDialog ->
                             mDialog.dismiss()
                             takeReport()
                         }
@@ -195,7 +195,7 @@ class UserProfileActivity : BaseActivity() {
                         mDialog.setCanceledOnTouchOutside(true)
                         mDialog.setTitleText(res.msg!!.title)
                                 .setConfirmText(res.msg!!.action)
-                                .setConfirmClickListener { aLertDialog ->
+                                .setConfirmClickListener { sweetAlertDialog ->
                                     EventBus.getDefault().post(RefreshFriendEvent())
                                     mDialog.dismiss()
                                     finish()
@@ -215,15 +215,15 @@ class UserProfileActivity : BaseActivity() {
                                 mDialog.setCanceledOnTouchOutside(true)
                                 mDialog.setTitleText(resources.getString(R.string.str_no_balance))
                                         .setCancelText(resources.getString(R.string.str_not_add_friend))
-                                        .setCancelClickListener { aLertDialog ->
+                                        .setCancelClickListener { sweetAlertDialog ->
                                             mDialog.dismiss()
                                             finish()
                                         }
                                         .setConfirmText(resources.getString(R.string.str_charge))
-                                        .setConfirmClickListener { aLertDialog ->
-                                            val wi = Intent(this, WebViewActivity::class.java)
-                                            wi.putExtra(Constants.URL, SettingUtils.getSetting().rechargeUrl)
-                                            startActivity(wi)
+                                        .setConfirmClickListener { sweetAlertDialog ->
+                                            val intent = Intent(this, WebViewActivity::class.java)
+                                            intent.putExtra(Constants.URL, SettingUtils.getSetting().rechargeUrl)
+                                            startActivity(intent)
                                         }
                                         .show()
 
@@ -246,7 +246,7 @@ class UserProfileActivity : BaseActivity() {
                                 mDialog.setCanceledOnTouchOutside(true)
                                 mDialog.setTitleText(res.msg!!.title)
                                         .setConfirmText(res.msg!!.action)
-                                        .setConfirmClickListener { aLertDialog -> mDialog.dismiss() }
+                                        .setConfirmClickListener { sweetAlertDialog -> mDialog.dismiss() }
                                         .show()
                             }
 

@@ -232,8 +232,8 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
         mHomeTownPickView?.setPicker(provinces, cities, true)
         mHomeTownPickView?.setCyclic(false, false, false)
         mHomeTownPickView?.setSelectOptions(0, 0, 0)
-        mHomeTownPickView?.setOnoptionsSelectListener { options1, option2, options3 ->
-            val city = cities[options1][option2]
+        mHomeTownPickView?.setOnoptionsSelectListener { options1, options2, options3 ->
+            val city = cities[options1][options2]
             val place = provinces[options1] + " " + city
             if (isHomeTown) {
                 // The same picker writes either the hometown or the haunt (residence), chosen by
@@ -255,7 +255,7 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
         mProfessionView?.setPicker(profession)
         mProfessionView?.setCyclic(false, false, false)
         mProfessionView?.setSelectOptions(0, 0, 0)
-        mProfessionView?.setOnoptionsSelectListener { options1, option2, options3 ->
+        mProfessionView?.setOnoptionsSelectListener { options1, options2, options3 ->
             userInfo?.personalInfo?.job = profession[options1]
             profession_tab.setTabContent(profession[options1])
         }
@@ -284,8 +284,8 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
 
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         // Initial wheel position. It uses the same pattern that getTime writes back.
-        val birth_date = format.parse("1990-01-01")
-        mTimePickView?.setTime(birth_date)
+        val birthDate = format.parse("1990-01-01")
+        mTimePickView?.setTime(birthDate)
 
         mTimePickView?.setOnTimeSelectListener { time ->
             val day = getTime(time)
@@ -319,7 +319,7 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
     }
 
     override fun addPicture() {
-        getPictureFromGallery2()
+        getGalleryPicture()
     }
 
     override fun updatePicture(picture: Picture) {
@@ -420,10 +420,10 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
         val data = baos.toByteArray()
         val photoReq: RequestBody = RequestBody.create(MediaType.parse("image/jpeg"), data)
         val photoParts: MultipartBody.Part = MultipartBody.Part.createFormData("image-1", "image-1", photoReq)
-        val mtoken = RequestBody.create(MediaType.parse("text/plain"), UserUtils.token)
+        val tokenPart = RequestBody.create(MediaType.parse("text/plain"), UserUtils.token)
 
         val service = BaseRetrofit.getInstance().create(SettingService::class.java)
-        service.uploadAvatar(photoParts, mtoken)
+        service.uploadAvatar(photoParts, tokenPart)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -464,10 +464,10 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
                 photoParts.add(photoPart)
             }
         }
-        val mtoken = RequestBody.create(MediaType.parse("text/plain"), UserUtils.token)
+        val tokenPart = RequestBody.create(MediaType.parse("text/plain"), UserUtils.token)
 
         val service = BaseRetrofit.getInstance().create(SettingService::class.java)
-        service.uploadPhotos(photoParts, mtoken)
+        service.uploadPhotos(photoParts, tokenPart)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->

@@ -73,8 +73,8 @@ class SetNameActivity : BaseActivity() {
         // half up. So 3 ASCII letters count 2, and one Chinese character counts 1.
         var len = 0.0
         for (i in 0..c.length-1) {
-            val tmp = c[i].toInt()
-            if (tmp in 1..126) {
+            val charCode = c[i].toInt()
+            if (charCode in 1..126) {
                 len += 0.5
             } else {
                 len++

@@ -31,7 +31,7 @@ interface SettingService {
      */
     @Multipart
     @POST("/api/v1.0/upload/user/photo")
-    fun uploadPhotos(@Part avatar: List<MultipartBody.Part>, @Part("token") token: RequestBody): Observable<Response<UserInfo>>
+    fun uploadPhotos(@Part photos: List<MultipartBody.Part>, @Part("token") token: RequestBody): Observable<Response<UserInfo>>
 
     /**
      * Without a leading slash, this path resolves relative to the base URL's path.

@@ -9,8 +9,8 @@ import com.telbenex.main.util.UserUtils;
 /**
  * Names IM accounts: the signed-in user by nickname, others by their account.
  */
-public class DefalutUserInfoProvider implements UserInfoProvider {
-    public DefalutUserInfoProvider(Context context) {
+public class DefaultUserInfoProvider implements UserInfoProvider {
+    public DefaultUserInfoProvider(Context context) {
     }
 
     @Override
