@@ -41,7 +41,7 @@ import uikit.session.P2PMessageActivity;
 import uikit.session.event.AcceptGameEvent;
 import uikit.session.viewholder.audio.MsgViewHolderAudio;
 
-/** J17 P2P chat and J18 game invites. */
+/** P2P chat and game invites. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends SignedInTest {
     private String friend;

@@ -48,7 +48,7 @@ import okhttp3.RequestBody;
 import uikit.NimUIKit;
 import uikit.attachs.CustomMsgAttachParser;
 
-/** J1 app start, J2 splash routing, J3 WeChat login, J21 request signing. */
+/** App start, splash routing, WeChat login, request signing. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     private StandInServer server;

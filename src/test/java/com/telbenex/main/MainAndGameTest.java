@@ -56,7 +56,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import uikit.session.event.AcceptGameEvent;
 
-/** J4 main screen, J5 matchmaking, J6 playing a game, J7 add friend in game, J8 music. */
+/** Main screen, matchmaking, playing a game, add friend in game, music. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAndGameTest extends SignedInTest {
 

@@ -50,7 +50,7 @@ import uikit.attachs.GiftAttachment;
 import uikit.attachs.IncomeAttachment;
 import uikit.attachs.SnapChatAttachment;
 
-/** J19 IM attachments, J20 WeChat share, J22 small parts. */
+/** IM attachments, WeChat share, small parts. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
     private final CustomMsgAttachParser parser = new CustomMsgAttachParser();

@@ -43,7 +43,7 @@ import java.util.List;
 
 import uikit.session.P2PMessageActivity;
 
-/** J9 ranking, J10 battle history, J11 friends, J12 messages, J13 profile with J7 add friend. */
+/** Ranking, battle history, friends, messages, profile with add friend. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest extends SignedInTest {
 
