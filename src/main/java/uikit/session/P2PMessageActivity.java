@@ -45,6 +45,7 @@ import java.util.TreeMap;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import uikit.NimUIKit;
 import uikit.attachs.GameAttachment;
 import uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import uikit.session.viewholder.MsgViewHolderBase;
@@ -92,7 +93,7 @@ public class P2PMessageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p2p_message);
         account = getIntent().getStringExtra(EXTRA_ACCOUNT);
-        ((TextView) findViewById(R.id.toolbar_title)).setText(uikit.NimUIKit.getDisplayName(account));
+        ((TextView) findViewById(R.id.toolbar_title)).setText(NimUIKit.getDisplayName(account));
         messageList = (RecyclerView) findViewById(R.id.messageList);
         messageList.setLayoutManager(new LinearLayoutManager(this));
         messageList.setAdapter(adapter);

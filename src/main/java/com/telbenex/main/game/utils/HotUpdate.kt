@@ -10,8 +10,10 @@ import com.telbenex.main.util.Constants
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.ResponseBody
 import java.io.File
 import java.io.IOException
+import java.io.InputStream
 import java.util.zip.ZipInputStream
 
 /**
@@ -59,14 +61,14 @@ class HotUpdate(private val activity: GameActivity, private val gameId: String) 
         call?.cancel()
     }
 
-    private fun fetch(url: String): okhttp3.ResponseBody {
+    private fun fetch(url: String): ResponseBody {
         call = client.newCall(Request.Builder().url(url).build())
         val response = call!!.execute()
         if (!response.isSuccessful) throw IOException("HTTP " + response.code() + " for " + url)
         return response.body()
     }
 
-    private fun unzip(input: java.io.InputStream, target: File) {
+    private fun unzip(input: InputStream, target: File) {
         target.deleteRecursively()
         target.mkdirs()
         ZipInputStream(input).use { zip ->
