@@ -40,7 +40,7 @@ open class UserInfo : Data(), Serializable {
     var income: Int? = 0
 
     @SerializedName("app_name")
-    var app_name: String? = null
+    var appName: String? = null
 
     @SerializedName("os")
     var os: String? = null
