@@ -209,13 +209,13 @@ class EditSettingActivity : BaseActivity(), UpdatePictureListener, ActionSheet.A
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
-                        // A failed step ends the save with the screen open, so the user can save again.
-                        if (response?.code != HttpURLConnection.HTTP_CREATED) pDialog?.dismiss()
+                        // The last step ends the save whatever the answer; a refused one leaves the
+                        // screen open, so the user can save again.
+                        pDialog?.dismiss()
                         if (response != null) {
                             // This call counts as successful only on 201, while the upload calls
                             // expect 200.
                             if (HttpURLConnection.HTTP_CREATED == response.code) {
-                                pDialog?.dismiss()
                                 Toast.makeText(this, response.msg, Toast.LENGTH_SHORT).show()
                                 finish()
                             }
